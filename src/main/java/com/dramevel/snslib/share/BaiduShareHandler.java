@@ -1,0 +1,7 @@
+package com.dramevel.snslib.share;
+
+/**
+ * Inherits the base setup, which does nothing.
+ */
+public class BaiduShareHandler extends ShareHandler {
+}

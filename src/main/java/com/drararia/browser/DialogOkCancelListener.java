@@ -1,0 +1,31 @@
+package com.drararia.browser;
+
+import android.view.View;
+
+/**
+ * 确认、取消点击监听类
+ */
+class DialogOkCancelListener implements View.OnClickListener {
+
+    final BrowerseActivity activity;
+
+    DialogOkCancelListener(BrowerseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Dismisses the dialog for any button first. Cancel finishes the whole activity, not just
+        // the dialog.
+        activity.dialog.dismiss();
+
+        switch (v.getId()) {
+            case R.id.bt_ok:
+                activity.onOkClicked();
+                break;
+            case R.id.bt_cancel:
+                activity.finish();
+                break;
+        }
+    }
+}

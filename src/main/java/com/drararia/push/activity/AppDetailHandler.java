@@ -1,0 +1,28 @@
+package com.drararia.push.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.drararia.push.bean.AppInfo;
+
+class AppDetailHandler extends Handler {
+    final AppDetailActivity activity;
+
+    AppDetailHandler(AppDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+
+        switch (msg.what) {
+            // Carries an AppInfo in obj. All other codes are ignored.
+            case 8:
+                // Runs on the thread whose Looper the handler was created with.
+                activity.updateDownloadState((AppInfo) msg.obj);
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.drararia.push.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.DownloadListener;
+
+import com.drararia.analytics.Analytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+class WebviewDownloadListener implements DownloadListener {
+
+	final ActWebview webview;
+
+	WebviewDownloadListener(ActWebview webview) {
+		this.webview = webview;
+	}
+
+	@Override
+	public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype,
+			long contentLength) {
+		Map<String,Object> params = new HashMap<String,Object>();
+		params.put("pushId", webview.pushId);
+		params.put("packageName", "");
+		params.put("appName", url);
+		Analytics.onEvent(webview, "pushDownload", params);
+		Uri uri = Uri.parse(url);
+		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+		webview.startActivity(intent);
+	}
+
+}

@@ -1,0 +1,101 @@
+package com.drararia.push.download;
+
+import android.content.Context;
+import android.os.Environment;
+import android.os.StatFs;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.drararia.push.applist.InstalledAppManager;
+import com.drararia.push.bean.AppInfo;
+import com.drararia.push.storage.Storage;
+import com.drararia.push.util.Logger;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+
+public class DownloadManager2 {
+	private static DownloadManager2 mgr;
+	private Context context;
+	private ScheduledThreadPoolExecutor executor;
+	private Map<String, DownloadTask> downloadTasks;
+
+	public static synchronized DownloadManager2 getInstance(Context context) {
+		if (mgr == null) {
+			mgr = new DownloadManager2(context);
+		}
+		return mgr;
+	}
+
+	private DownloadManager2(Context context) {
+		this.context = context;
+		InstalledAppManager.getInstance(this.context);
+		executor = new ScheduledThreadPoolExecutor(3);
+		downloadTasks = new HashMap<String, DownloadTask>();
+	}
+
+	/**
+	 * 开始下载
+	 */
+	public boolean startDownload(AppInfo appInfo) {
+		boolean result = false;
+		String ex = checkStorage(appInfo.size);
+		if (!TextUtils.isEmpty(ex)) {
+			Toast.makeText(context, ex, Toast.LENGTH_LONG).show();
+			appInfo.state = 128;
+			InstalledAppManager.getInstance(context).notifyStateChanged(appInfo);
+			result = true;
+		} else {
+			boolean canDownload = InstalledAppManager.getInstance(context).canDownload(appInfo);
+			if (canDownload) {
+				DownloadTask task = new DownloadTask(appInfo, context);
+				executor.execute(task);
+				downloadTasks.put(appInfo.appId, task);
+				result = true;
+			} else {
+				Logger.log("已在下载列表中");
+			}
+
+		}
+
+		return !result;
+	}
+
+	public boolean cancelDownload(AppInfo appInfo) {
+		DownloadTask task = downloadTasks.get(appInfo.appId);
+		if (task != null) {
+			task.cancelled = true;
+			executor.remove(task);
+			downloadTasks.remove(appInfo.appId);
+		}
+		InstalledAppManager.getInstance(context).removeApp(appInfo);
+		appInfo.state = 126;
+		InstalledAppManager.getInstance(context).notifyStateChanged(appInfo);
+		return true;
+	}
+
+	public void removeTask(String taskId) {
+		downloadTasks.remove(taskId);
+	}
+
+	private String checkStorage(long length) {
+		// 判断存储卡是否适用
+		String exception = null;
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_UNMOUNTED)) {
+			exception = "没有发现存储卡";
+		} else {
+			File rta = Storage.getDownloadDir(context);
+			StatFs stat = new StatFs(rta.getAbsolutePath());
+			long blockSize = stat.getBlockSize();
+			long availableBlocks = stat.getAvailableBlocks();
+			long avaliableSize = availableBlocks * blockSize;
+			if (length > avaliableSize) {
+				exception = "存储卡空间不足";
+			}
+		}
+		return exception;
+	}
+
+}
