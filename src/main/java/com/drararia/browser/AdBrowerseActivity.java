@@ -2,6 +2,7 @@ package com.drararia.browser;
 
 import android.content.Intent;
 import android.view.MenuItem;
+import android.view.View;
 
 public class AdBrowerseActivity extends BrowerseActivity {
 
@@ -9,10 +10,10 @@ public class AdBrowerseActivity extends BrowerseActivity {
     public void onBackPressed() {
         // With web history, step back and hide the ad; with none, open a fresh BrowerseActivity
         // and close this one instead of only closing.
-        if (controller.canGoBack()) {
-            contentView.hideAd();
+        if (browserView.canGoBack()) {
+            adLayout.setVisibility(View.GONE);
 
-            controller.goBack();
+            browserView.goBack();
         } else {
             Intent startMain = new Intent(this, BrowerseActivity.class);
             startActivity(startMain);

@@ -61,8 +61,8 @@ import com.drararia.browser.view.CustomWebView;
 import com.drararia.browser.view.DialogFactory;
 import com.drararia.browser.view.ScrollSwipeRefreshLayout;
 import com.drararia.push.storage.Storage;
-import com.dramevel.snslib.constant.SharePlatform;
-import com.dramevel.snslib.constant.ShareType;
+import com.dramevel.snslib.platform.Platform;
+import com.dramevel.snslib.platform.ShareType;
 import com.dramevel.snslib.share.ShareFactory;
 import com.dramevel.snslib.share.ShareHandler;
 import com.dramevel.snslib.share.ShareParams;
@@ -90,7 +90,7 @@ public class BrowerseActivity extends BaseActivity implements BrowserController,
     private String homeUrl;
     protected BackView backView;
     BrowserView browserView;
-    private FrameLayout contentLayout;
+    FrameLayout contentLayout;
     private FrameLayout fullscreenContainer;
     private WebChromeClient.CustomViewCallback customViewCallback;
     private View customView;
@@ -116,7 +116,8 @@ public class BrowerseActivity extends BaseActivity implements BrowserController,
     ScrollSwipeRefreshLayout swipeRefreshLayout;
     CustomWebView webView;
     View backButton;
-    private RelativeLayout adLayout;
+    RelativeLayout adLayout;
+    View progressBar;
     long lastBackPressTime;
     /**
      * Maximum interval between two back presses that exits the app.
@@ -150,10 +151,11 @@ public class BrowerseActivity extends BaseActivity implements BrowserController,
         swipeRefreshLayout.setViewGroup(webView);
         backView = (BackView) findViewById(R.id.backview);
         adLayout = (RelativeLayout) findViewById(R.id.ad_layout);
+        progressBar = findViewById(R.id.progressBar);
         if (getIntent().getBooleanExtra(EXTRA_SHOW_GUIDE, false)) {
             View iv_guide = findViewById(R.id.iv_guide);
             iv_guide.setVisibility(View.VISIBLE);
-            iv_guide.setOnClickListener(new BackViewClickListener(this));
+            iv_guide.setOnClickListener(new HideOnClickListener(this));
         }
         homeUrl =
                 SharedPrefsHelper.getStringMapped(this, "hostUrl", "");
@@ -197,7 +199,7 @@ public class BrowerseActivity extends BaseActivity implements BrowserController,
         Log.i("iii",SharedPrefsHelper.getBooleanMapped(this, "showNavicationBar", false)+"");
     }
 
-    private void moveBackButton(Point point) {
+    void moveBackButton(Point point) {
         Log.i("BrowerseActivity","point="+point);
         ObjectAnimator.ofFloat(backButton, "y", point.y, point.y).setDuration(200).start();
         ObjectAnimator.ofFloat(backButton, "x", point.x, point.x).setDuration(200).start();
@@ -210,7 +212,7 @@ public class BrowerseActivity extends BaseActivity implements BrowserController,
             moveBackButton(p);
         }
         backButton.setOnClickListener(new BackButtonClickListener(this));
-        backButton.setOnTouchListener(new BackButtonTouchListener(this));
+        backButton.setOnTouchListener(new ViewDragListener(this));
     }
 
     @Override
@@ -270,10 +272,10 @@ public class BrowerseActivity extends BaseActivity implements BrowserController,
         appBarLayout = (AppBarLayout) findViewById(R.id.appbar_layout);
         retryLayout = findViewById(R.id.retry_layout);
         final String wxAppID = SharedPrefsHelper.getStringMapped(BrowserApp.getContext(), "wxAppID", "");
-        retryLayout.setOnClickListener(new RetryClickListener(this));
+        retryLayout.setOnClickListener(new ReloadClickListener(this));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar.setOnMenuItemClickListener(new ToolbarMenuListener(this, wxAppID));
+        toolbar.setOnMenuItemClickListener(new BrowserMenuListener(this, wxAppID));
     }
 
 
@@ -693,7 +695,7 @@ public class BrowerseActivity extends BaseActivity implements BrowserController,
             params.put("versioncode", getPackageManager().getPackageInfo(appName, 0).versionCode);
             HttpClient.HttpResponse response = HttpClient.post("http://www.webshell.example/restfulApi/checkAppVersion", params);
             if (response.statusCode == 200) {
-                JSONObject object = new JSONObject(response.body);
+                JSONObject object = new JSONObject(response.result);
                 if ("Y".equalsIgnoreCase(object.optString("updateinfo"))) {
                     if (!isFinishing() && !TextUtils.isEmpty(object.optString("updateurl"))) {
                         EventBus.getInstance().post("showUpdate", Boolean.valueOf(true), object);
@@ -729,7 +731,7 @@ public class BrowerseActivity extends BaseActivity implements BrowserController,
         try {
             HttpClient.HttpResponse response = HttpClient.get("http://www.webshell.example/restfulApi/appIsOverLate", params);
             if (response.statusCode == 200) {
-                JSONObject object = new JSONObject(response.body);
+                JSONObject object = new JSONObject(response.result);
                 if (object.optInt("isOverTime", 0) == 1) {
                     EventBus.getInstance().post("showOberdue", Boolean.valueOf(true));
                 }
@@ -793,7 +795,7 @@ public class BrowerseActivity extends BaseActivity implements BrowserController,
         return weChatShareParams;
     }
 
-    public void share(@Nullable String appId, @Nullable String appKey, SharePlatform platform, ShareParams shareParams) {
+    public void share(@Nullable String appId, @Nullable String appKey, Platform platform, ShareParams shareParams) {
         ShareHandler shareHandler = ShareFactory.createHandler(platform);
         shareHandler.setAppKey(appKey);
         shareHandler.setAppId(appId);
@@ -842,7 +844,7 @@ public class BrowerseActivity extends BaseActivity implements BrowserController,
     }
 
     private void showImageDialog(final String url) {
-        SmsShareDialogListener listener = new SmsShareDialogListener(this, url);
+        DownloadConfirmListener listener = new DownloadConfirmListener(this, url);
         new AlertDialog.Builder(this)
                 .setTitle("提示").setCancelable(true)
                 .setMessage(R.string.dialog_image)
@@ -851,7 +853,7 @@ public class BrowerseActivity extends BaseActivity implements BrowserController,
                 .show();
     }
 
-    private void loadInBrowserView(String url) {
+    void loadInBrowserView(String url) {
         if (browserView != null) {
             browserView.loadUrl(url);
         }

@@ -48,14 +48,14 @@ class BrowserMenuListener implements Toolbar.OnMenuItemClickListener {
                 break;
             // The generic share dialog needs no appId check.
             case R.id.share:
-                BrowerseActivity.showShareDialog(activity, activity.webView.getTitle(), activity.webView.getUrl());
+                BrowerseActivity.shareText(activity, activity.webView.getTitle(), activity.webView.getUrl());
                 break;
 
             case R.id.menu_reflash:
-                activity.controller.reloadPage();
+                activity.browserView.reloadPage();
                 break;
             case R.id.clean_webview:
-                activity.controller.clearCache();
+                activity.browserView.clearCache();
                 break;
             case R.id.menu_exit:
                 activity.finish();

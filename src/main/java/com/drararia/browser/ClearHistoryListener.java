@@ -11,10 +11,10 @@ class ClearHistoryListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.currentView.clearData();
-        activity.currentView.getWebView().postDelayed(new ClearHistoryRunnable(this), 1000L);
+        activity.browserView.clearData();
+        activity.browserView.getWebView().postDelayed(new ClearHistoryRunnable(this), 1000L);
         // History is cleared now, and the runnable posted above runs one second later on the
         // WebView's thread.
-        activity.currentView.getWebView().clearHistory();
+        activity.browserView.getWebView().clearHistory();
     }
 }

@@ -16,6 +16,6 @@ class ClearHistoryRunnable implements Runnable {
      */
     @Override
     public void run() {
-        listener.activity.controller.getHistoryManager().clearHistory();
+        listener.activity.browserView.getHistoryManager().clearHistory();
     }
 }

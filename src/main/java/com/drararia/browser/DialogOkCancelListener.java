@@ -17,11 +17,11 @@ class DialogOkCancelListener implements View.OnClickListener {
     public void onClick(View v) {
         // Dismisses the dialog for any button first. Cancel finishes the whole activity, not just
         // the dialog.
-        activity.dialog.dismiss();
+        activity.permissionDialog.dismiss();
 
         switch (v.getId()) {
             case R.id.bt_ok:
-                activity.onOkClicked();
+                activity.openAppSettings();
                 break;
             case R.id.bt_cancel:
                 activity.finish();

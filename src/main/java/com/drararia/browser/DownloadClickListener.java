@@ -3,7 +3,7 @@ package com.drararia.browser;
 import android.view.View;
 import android.widget.Toast;
 
-import com.drararia.browser.event.EventDispatcher;
+import com.drararia.browser.event.EventBus;
 
 /**
  * 下载事件内部类
@@ -22,11 +22,11 @@ class DownloadClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Any button closes the dialog. Only ok posts downloadApk with the APK URL and shows the
         // toast.
-        activity.downloadDialog.dismiss();
+        activity.updateDialog.dismiss();
 
         switch (view.getId()) {
             case R.id.bt_ok:
-                EventDispatcher.getInstance().post("downloadApk", false, apkUrl);
+                EventBus.getInstance().post("downloadApk", false, apkUrl);
                 Toast.makeText(activity, "正在下载中", Toast.LENGTH_SHORT).show();
                 break;
         }

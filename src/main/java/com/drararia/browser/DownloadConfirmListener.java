@@ -3,8 +3,9 @@ package com.drararia.browser;
 import android.Manifest;
 import android.content.DialogInterface;
 
-import com.drararia.browser.utils.DownloadHelper;
+import com.drararia.browser.download.DownloadHelper;
 import com.drararia.browser.utils.PermissionHelper;
+import com.drararia.browser.utils.ToastUtils;
 
 /**
  * Download prompt: positive downloads, negative opens the URL elsewhere, any other button does
@@ -31,15 +32,15 @@ class DownloadConfirmListener implements DialogInterface.OnClickListener {
                 })) {
                     // Passes the current page URL along with the file URL and an attachment
                     // disposition.
-                    DownloadHelper.download(activity, url, activity.controller.getCurrentUrl(), "attachment");
+                    DownloadHelper.openOrDownload(activity, url, activity.browserView.getCurrentUrl(), "attachment", null);
                 } else {
                     // Show permission not allowed message
-                    DownloadHelper.showMessage(activity, R.string.no_write_premis);
+                    ToastUtils.showToast(activity, R.string.no_write_premis);
                 }
                 break;
             case DialogInterface.BUTTON_NEGATIVE:
-                // Hands the URL to an external browser instead of downloading.
-                BrowerseActivity.openInBrowser(activity, url);
+                // Opens the URL in the browser view instead of downloading.
+                activity.loadInBrowserView(url);
                 break;
             default:
                 break;

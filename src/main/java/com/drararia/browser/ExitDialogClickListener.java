@@ -12,7 +12,7 @@ class ExitDialogClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.exitDialog.dismiss();
+        activity.overdueDialog.dismiss();
         if (v.getId() == R.id.bt_ok) {
             activity.finish();
         }

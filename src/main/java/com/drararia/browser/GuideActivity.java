@@ -28,7 +28,7 @@ public class GuideActivity extends AppCompatActivity implements View.OnClickList
         setContentView(R.layout.activity_guide);
 
         viewPager = (ViewPager) findViewById(R.id.guide_page);
-        pageCount = 0;
+        pageCount = guideImages.length;
         initPages();
         viewPager.setAdapter(new GuidePagerAdapter());
         viewPager.addOnPageChangeListener(new GuidePageChangeListener(this));
@@ -104,7 +104,7 @@ public class GuideActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         Intent intent = new Intent(this, BrowerseActivity.class);
-        intent.putExtra(BrowerseActivity.EXTRA_GUIDE_FLAG, true);
+        intent.putExtra(BrowerseActivity.EXTRA_SHOW_GUIDE, true);
         startActivity(intent);
         finish();
     }

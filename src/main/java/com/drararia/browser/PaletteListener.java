@@ -19,7 +19,7 @@ class PaletteListener implements Palette.PaletteAsyncListener {
         bitmap.recycle();
         viewbitmap.recycle();
         // A themeColor of 0 means unset and falls back to navicationBgColor.
-        int vibrantColor = palette.getVibrantColor(owner.activity.themeColor == 0 ? owner.activity.getResources().getColor(R.color.navicationBgColor) : owner.activity.themeColor);
+        int vibrantColor = palette.getVibrantColor(owner.activity.toolbarColor == 0 ? owner.activity.getResources().getColor(R.color.navicationBgColor) : owner.activity.toolbarColor);
         int mItColor = vibrantColor & 0xffffff;
         int colorDen = mItColor | 0x50000000;
     }

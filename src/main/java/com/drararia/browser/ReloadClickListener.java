@@ -13,7 +13,7 @@ class ReloadClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.webView.reload();
-        activity.errorLayout.setVisibility(View.GONE);
+        activity.retryLayout.setVisibility(View.GONE);
     }
 
     final BrowerseActivity activity;

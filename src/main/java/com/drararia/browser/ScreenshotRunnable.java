@@ -28,8 +28,8 @@ class ScreenshotRunnable implements Runnable {
                 activity.webView.getHeight(),
                 Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(bitmap);
-        activity.contentView.draw(canvas);
-        activity.contentView.destroyDrawingCache();
+        activity.contentLayout.draw(canvas);
+        activity.contentLayout.destroyDrawingCache();
 
         if (bitmap != null) {
 

@@ -14,14 +14,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.YYYJYYY.YYYYJJJJJJJJJJJ.YYYJYYY.JJJJJJJJJJJJJ_2;
-import com.YYYJYYY.YYYYJJJJJJJJJJJ.YYYJYYY.OOO_2;
 import com.bumptech.glide.Glide;
 import com.drararia.analytics.Analytics;
 import com.drararia.analytics.util.AppInfo2;
 import com.drararia.browser.app.BrowserApp;
-import com.drararia.browser.utils.DownloadHelper;
 import com.drararia.browser.utils.SharedPrefsHelper;
+import com.drararia.push.utils.NetworkUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -70,8 +70,8 @@ public class SplashActivity extends AppCompatActivity {
         startPageImage= (ImageView) findViewById(R.id.startPageImageView);
         skipLayout= (LinearLayout) findViewById(R.id.layout_skip);
         countdownText= (TextView)findViewById(R.id.tv_second);
-        JJJJJJJJJJJJJ_2 options = new JJJJJJJJJJJJJ_2.YYYYJJJJJJJJJJJ_2().YYYJYYY(true).OOO(true).YYYYJJJJJJJJJJJ(Bitmap.Config.RGB_565).OOO();
-        OOO_2.YYYYJJJJJJJJJJJ().YYYYJJJJJJJJJJJ(SharedPrefsHelper.getStringMapped(context,"startPageImageURL",""),startPageImage,options);
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+        ImageLoader.getInstance().displayImage(SharedPrefsHelper.getStringMapped(context,"startPageImageURL",""),startPageImage,options);
         Analytics.init(SplashActivity.this);
         String version2 = SharedPrefsHelper.getStringMapped(context, "version", "");
         boolean show = SharedPrefsHelper.getBooleanMapped(context, "show", false);
@@ -92,7 +92,10 @@ public class SplashActivity extends AppCompatActivity {
             SharedPrefsHelper.setIntMapped(context, "displaytimes", 0);
             SharedPrefsHelper.setBooleanMapped(context, "show", true);
             SharedPrefsHelper.setStringMapped(context, "version", version);
-            showSplash();
+            // first launch or new version: the guide pages, which then open the browser
+            startActivity(new Intent(this, GuideActivity.class));
+            finish();
+            return;
 
         }
         showSplash();
@@ -102,7 +105,7 @@ public class SplashActivity extends AppCompatActivity {
         {
             // Equivalent to displaytimes < AdDisplayCount: with the default 5, the ad is eligible
             // while the counter is 0 to 4.
-            if(SharedPrefsHelper.getIntMapped(context,  "displaytimes", 0) <= SharedPrefsHelper.getIntMapped(context, "AdDisplayCount", 5) - 1 && DownloadHelper.isAvailable(context)) {
+            if(SharedPrefsHelper.getIntMapped(context,  "displaytimes", 0) <= SharedPrefsHelper.getIntMapped(context, "AdDisplayCount", 5) - 1 && NetworkUtils.isNetworkAvailable(context)) {
                 startPageImage.setVisibility(View.INVISIBLE);
                 countdownVisible=true;
                 // Example: AdDisplayTime 3 gives the label 跳过(3S).

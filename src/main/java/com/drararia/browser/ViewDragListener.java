@@ -36,11 +36,11 @@ class ViewDragListener implements View.OnTouchListener {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // Sizes are captured on each down so the release snapping uses the current layout.
-                activity.contentWidth = activity.contentView.getWidth();
-                activity.contentHeight = activity.contentView.getHeight();
-                viewHeight = activity.floatButton.getHeight();
-                viewStartY = (int) activity.floatButton.getY();
-                viewStartX = (int) activity.floatButton.getX();
+                activity.unusedFlag = activity.contentLayout.getWidth();
+                activity.unusedValue = activity.contentLayout.getHeight();
+                viewHeight = activity.backButton.getHeight();
+                viewStartY = (int) activity.backButton.getY();
+                viewStartX = (int) activity.backButton.getX();
                 // The down point is kept separately from the last point so the release can measure
                 // the total travel.
                 downRawX = lastRawX = (int) event.getRawX();
@@ -53,30 +53,30 @@ class ViewDragListener implements View.OnTouchListener {
                 // Places the button one button height up and left of the finger; a finger at (500,
                 // 800) with a 100 px button gives (400, 700).
                 Point sarting2 = new Point(lastRawX - viewHeight, lastRawY - viewHeight);
-                BrowerseActivity.access$6900(activity, sarting2);
+                activity.moveBackButton(sarting2);
                 Log.i("touch", lastRawX + "     " + lastRawY);
                 break;
 
             case MotionEvent.ACTION_UP:
                 Point sarting = new Point();
-                int atX = (int) activity.floatButton.getX();
-                int atY = (int) activity.floatButton.getY();
+                int atX = (int) activity.backButton.getX();
+                int atY = (int) activity.backButton.getY();
                 // snap the button to the right edge, kept inside the vertical margins
                 if (atY < topMargin) {
 
                     // x is always the content width minus the button size minus topMargin; width
                     // 1080, button 100 and margin 30 give 950.
-                    sarting = new Point(activity.contentWidth - viewHeight - topMargin, topMargin);
-                } else if (atY > activity.contentHeight - viewHeight - topMargin) {
-                    sarting = new Point(activity.contentWidth - viewHeight - topMargin, activity.contentHeight - viewHeight - topMargin);
+                    sarting = new Point(activity.unusedFlag - viewHeight - topMargin, topMargin);
+                } else if (atY > activity.unusedValue - viewHeight - topMargin) {
+                    sarting = new Point(activity.unusedFlag - viewHeight - topMargin, activity.unusedValue - viewHeight - topMargin);
                 } else {
 
-                    sarting = new Point(activity.contentWidth - viewHeight - topMargin, atY);
+                    sarting = new Point(activity.unusedFlag - viewHeight - topMargin, atY);
                 }
 
                 // A y of 0 is neither applied nor saved.
                 if (sarting.y != 0) {
-                    BrowerseActivity.access$6900(activity, sarting);
+                    activity.moveBackButton(sarting);
                     BrowserSettings.getInstance().saveButtonPosition(sarting);
                 }
                 // a drag consumes the event so it is not treated as a click

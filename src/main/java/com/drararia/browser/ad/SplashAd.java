@@ -10,9 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.YYYJYYY.YYYYJJJJJJJJJJJ.YYYJYYY.JJJJJJJJJJJJJ_2;
-import com.YYYJYYY.YYYYJJJJJJJJJJJ.YYYJYYY.OOO_2;
-import com.YYYJYYY.YYYYJJJJJJJJJJJ.YYYJYYY.YYYYJJJJJJJJJJJ.OOO;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.drararia.analytics.http.HttpClient;
 import com.drararia.browser.R;
 import com.drararia.browser.event.EventBus;
@@ -73,13 +73,13 @@ public class SplashAd extends ViewGroup implements View.OnClickListener, AdMarke
 
     @Subscribe(event = "showAd")
     private void displayAd(Object... args) {
-        JJJJJJJJJJJJJ_2 options = new JJJJJJJJJJJJJ_2.YYYYJJJJJJJJJJJ_2()
-                .YYYJYYY(true)
-                .OOO(true)
-                .YYYYJJJJJJJJJJJ(OOO.NONE)
-                .XXXBXBXBXBBXBBBXXB(true)
-                .YYYYJJJJJJJJJJJ(Bitmap.Config.RGB_565).OOO();
-        OOO_2.YYYYJJJJJJJJJJJ().YYYYJJJJJJJJJJJ(adInfo.imageUrl, options, new SplashImageListener(this));
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.NONE)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
+        ImageLoader.getInstance().loadImage(adInfo.imageUrl, options, new SplashImageListener(this));
     }
 
     public void setAdListenner(SplashAdListener listener) {

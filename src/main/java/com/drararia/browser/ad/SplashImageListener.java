@@ -3,33 +3,33 @@ package com.drararia.browser.ad;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.YYYJYYY.YYYYJJJJJJJJJJJ.YYYJYYY.SBSBSBBBB.YYYYJJJJJJJJJJJ_2;
-import com.YYYJYYY.YYYYJJJJJJJJJJJ.YYYJYYY.YYYYJJJJJJJJJJJ.YYYJYYY;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-class SplashImageListener implements YYYYJJJJJJJJJJJ_2 {
+class SplashImageListener implements ImageLoadingListener {
 
     SplashImageListener(SplashAd ad) {
         this.ad = ad;
     }
     final SplashAd ad;
     @Override
-    public void YYYYJJJJJJJJJJJ(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
 
     }
 
     @Override
-    public void YYYYJJJJJJJJJJJ(String imageUri, View view, YYYJYYY failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
     }
 
     @Override
-    public void YYYYJJJJJJJJJJJ(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         ad.setVisibility(View.VISIBLE);
         ad.imageView.setImageBitmap(loadedImage);
     }
 
     @Override
-    public void YYYJYYY(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
 
     }
 }

@@ -16,7 +16,7 @@ import com.drararia.browser.view.BrowserView;
  */
 public interface BrowserController {
 
-    Bitmap getDefaultVideoPoster();
+    Bitmap getFavicon();
 
     void setFullscreen(boolean enabled);
 
@@ -44,7 +44,7 @@ public interface BrowserController {
 
     void setProgress(int progress);
 
-    void openNewTab(Message resultMsg);
+    void onCreateWindow(Message resultMsg);
 
     void showCustomView(View view, WebChromeClient.CustomViewCallback callback);
 
@@ -53,7 +53,7 @@ public interface BrowserController {
      */
     void showUploadChooser(ValueCallback<Uri> callback);
 
-    void deleteTab(WebView webView);
+    void setCurrentWebView(WebView webView);
 
     void setCurrentView(BrowserView view);
 

@@ -2,8 +2,8 @@ package com.drararia.browser.utils;
 
 import android.graphics.Bitmap;
 
-import com.image.loader.core.ImageDisplayOptions;
-import com.image.loader.core.scale.ImageScaleMode;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.drararia.browser.R;
 
 public class SplashImageOptions {
@@ -11,8 +11,8 @@ public class SplashImageOptions {
      * A zero id means no image for that state. A non-zero id is given to the builder before the
      * fixed welcome_bg settings below.
      */
-    public static ImageDisplayOptions createWelcomeOptions(int imgOnLoadingid, int imgForEmptyUri) {
-        ImageDisplayOptions.Builder builder = new ImageDisplayOptions.Builder();
+    public static DisplayImageOptions createWelcomeOptions(int imgOnLoadingid, int imgForEmptyUri) {
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
 
         if (0 != imgOnLoadingid) {
             builder.showImageOnLoading(imgOnLoadingid);
@@ -27,7 +27,7 @@ public class SplashImageOptions {
                 .showImageOnLoading(R.mipmap.welcome_bg)
                 .cacheInMemory(true)
                 .cacheInMemory(true)
-                .imageScaleType(ImageScaleMode.NONE)
+                .imageScaleType(ImageScaleType.NONE)
                 .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.ARGB_8888);
 

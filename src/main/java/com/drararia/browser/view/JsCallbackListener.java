@@ -2,8 +2,8 @@ package com.drararia.browser.view;
 
 import android.util.Log;
 
-import com.dramevel.snslib.ShareType;
-import com.dramevel.snslib.Social.AuthListener;
+import com.dramevel.snslib.platform.Platform;
+import com.dramevel.snslib.social.AuthListener;
 
 import java.util.Map;
 
@@ -22,18 +22,18 @@ class JsCallbackListener implements AuthListener {
 	}
 	
 	@Override
-	public void onComplete(Map<String, Object> response, ShareType.Platform platform) {
+	public void onComplete(Map<String, Object> response, Platform platform) {
 		// Posted so that the WebView is called on its own thread.
 		this.browserView.webView.post(new JsonCallRunnable (this, response));
 	}
 	
 	@Override
-	public void onFailure(Map<String, Object> response, ShareType.Platform platform) {
+	public void onFailure(Map<String, Object> response, Platform platform) {
 		
 	}
 	
 	@Override
-	public void onUrlLoaded(String code, ShareType.Platform platform) {
+	public void onUrlLoaded(String code, Platform platform) {
 		browserView.webView.post(new JsCallRunnable(this, code));
 		Log.i("sssssssss", code);
 	}

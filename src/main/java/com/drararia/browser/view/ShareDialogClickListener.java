@@ -3,7 +3,7 @@ package com.drararia.browser.view;
 import android.view.View;
 
 import com.drararia.browser.R;
-import com.drararia.browser.utils.DownloadHelper;
+import com.drararia.browser.download.DownloadHelper;
 
 class ShareDialogClickListener implements View.OnClickListener{
 	final BrowserView browserView;
@@ -20,7 +20,7 @@ class ShareDialogClickListener implements View.OnClickListener{
 		// with the view's user agent.
 		this.browserView.dialog.dismiss();
 		if (v.getId()==R.id.bt_ok){
-			DownloadHelper.download(this.browserView.context, url,this.browserView.getUserAgent(), "attachment");
+			DownloadHelper.openOrDownload(this.browserView.context, url,this.browserView.getUserAgent(), "attachment", null);
 		}
 	}
 }
