@@ -767,7 +767,7 @@ public class BrowerseActivity extends BaseActivity implements BrowserController,
         EventBus eventBus = EventBus.getInstance();
         eventBus.unregister(this);
         browserView.destroy();
-        Analytics.onDestroy(this);
+        Analytics.onActivityDestroy(this);
         super.onDestroy();
     }
 

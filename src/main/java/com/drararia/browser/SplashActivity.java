@@ -173,7 +173,7 @@ public class SplashActivity extends AppCompatActivity {
         SharedPrefsHelper.setIntMapped(context, "AdDisplayCount", 5);
         SharedPrefsHelper.setStringMapped(context,"AdURL","");
         // The host URL comes from the manifest meta-data "hostUrl".
-        SharedPrefsHelper.setStringMapped(context, "hostUrl", AppInfo2.getMetaValue(getApplication(), "hostUrl"));
+        SharedPrefsHelper.setStringMapped(context, "hostUrl", AppInfo2.getMetaData(getApplication(), "hostUrl"));
         SharedPrefsHelper.setStringMapped(context, "startPageImageURL","");
         // -1 makes the next response apply unless its publishTime is also -1.
         SharedPrefsHelper.setIntMapped(context, "updataVersion", -1);
@@ -185,7 +185,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private void fetchDynamicInfo() {
         RequestParams requestParams = new RequestParams(dynamicInfoUrl);
-        requestParams.addBodyParameter("appoid", AppInfo2.getMetaValue(getApplication(), "appoid"));
+        requestParams.addBodyParameter("appoid", AppInfo2.getMetaData(getApplication(), "appoid"));
         requestParams.addBodyParameter("platform", "android");
         x.http().post(requestParams, new DynamicInfoCallback(this));
     }

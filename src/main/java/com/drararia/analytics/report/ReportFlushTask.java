@@ -69,7 +69,7 @@ class ReportFlushTask implements Runnable {
         params.put(batch.name, batch.records);
 
         HttpClient.HttpResponse response = HttpClient.post(url, params);
-        if (response.code == 200) {
+        if (response.statusCode == 200) {
             for (ReportEvent failedEvent : batch.events) {
                 manager.db.deleteById(failedEvent.id, ReportEvent.class);
             }
@@ -98,7 +98,7 @@ class ReportFlushTask implements Runnable {
         params.put("errors", errors);
 
         HttpClient.HttpResponse response = HttpClient.post("http://i.stats-server.example:8089/imSdk/restfulApi/errorMsgLogs", params);
-        if (response.code == 200) {
+        if (response.statusCode == 200) {
             for (ErrorReport errorReport : errorReports) {
                 manager.db.deleteById(errorReport.id, ErrorReport.class);
             }

@@ -176,9 +176,9 @@ public class ReportManager {
         String uuid = PreferenceStore.get(context, "uuid");
         if (TextUtils.isEmpty(uuid)) {
             HttpClient.HttpResponse response = HttpClient.post("http://i.stats-server.example:8089/imSdk/restfulApi/deviceReport", buildDeviceInfo());
-            if (response.code == 200) {
+            if (response.statusCode == 200) {
                 try {
-                    uuid = new JSONObject(response.body).optString("uuid");
+                    uuid = new JSONObject(response.result).optString("uuid");
                     if (!TextUtils.isEmpty(uuid)) {
                         PreferenceStore.put(context, "uuid", uuid);
                     }
