@@ -60,6 +60,8 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
         ReportManager.getInstance(context).recordThrowable(e);
         if (previous != null) {
             previous.uncaughtException(thread, e);
+        } else {
+            e.printStackTrace();
         }
     }
 }
