@@ -57,11 +57,14 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread thread, Throwable e) {
-        ReportManager.getInstance(context).recordThrowable(e);
-        if (previous != null) {
-            previous.uncaughtException(thread, e);
-        } else {
-            e.printStackTrace();
+        try {
+            ReportManager.getInstance(context).recordThrowable(e);
+        } finally {
+            if (previous != null) {
+                previous.uncaughtException(thread, e);
+            } else {
+                e.printStackTrace();
+            }
         }
     }
 }
