@@ -79,7 +79,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
             position = savedInstanceState.getInt("data3", 0);
         }
 
-        showLoading(true);
+        setLoadingVisible(true);
 
         String argAppId = "";
         if (null != intent) {
@@ -93,7 +93,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
         // On this early return, the managers and listener are never set up, so onDestroy has to
         // tolerate a null appInfoManager.
         if(TextUtils.isEmpty(argAppId) && TextUtils.isEmpty(appId)) {
-            showEmptyView(R.drawable.empt, "数据异常", false);
+            showError(R.drawable.empt, "数据异常", false);
             return;
         }
 
@@ -133,7 +133,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
     final void onAppInfoLoaded() {
         bindAppDetail();
         buildScreenShots();
-        showLoading(false);
+        setLoadingVisible(false);
         // Recommendations are fetched only when the app lists at least one.
         if (null != appInfo.recommends &&
                 appInfo.recommends.length > 0) {
@@ -237,7 +237,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void loadRecommendations() {
-        appInfoManager.requestAppDetails(new String[]{appId}, new RecommendCallback(this));
+        appInfoManager.requestAppDetails(appInfo.recommends, new RecommendCallback(this));
     }
 
     final void buildRecommendList() {
@@ -339,11 +339,11 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    @Override public void onDownloadStateChanged(com.drararia.push.bean.AppInfo info) {
+    @Override public void onInfoChanged(com.drararia.push.bean.AppInfo info) {
         handler.sendMessage(handler.obtainMessage(MSG_UPDATE_UI, info));
     }
 
-    private void updateStateUI(AppInfo newInfo) {
+    void updateStateUI(AppInfo newInfo) {
         com.drararia.push.util.Logger.log("updateDtateUI");
 
         // Updates that arrive before the detail is loaded are dropped. The page relies on the
@@ -468,7 +468,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private boolean startDownload(AppInfo info) {
+    boolean startDownload(AppInfo info) {
         downloadManager.startDownload(info);
         return true;
     }

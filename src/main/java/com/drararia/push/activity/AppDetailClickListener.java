@@ -25,7 +25,7 @@ class AppDetailClickListener implements View.OnClickListener {
             if (appInfo.state == 126 || appInfo.state == 124 || appInfo.state == 128) {
                 activity.startDownload(appInfo);
             } else if (appInfo.state == 130) {
-                AppInstaller.launchApp(activity.getApplicationContext(), appInfo.packageName);
+                AppInstaller.openApp(activity.getApplicationContext(), appInfo.packageName);
             } else if (appInfo.state == 127) {
                 AppInstaller.installApk(activity.getApplicationContext(), appInfo.filePath);
             }

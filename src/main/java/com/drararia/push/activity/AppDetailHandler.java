@@ -19,7 +19,7 @@ class AppDetailHandler extends Handler {
             // Carries an AppInfo in obj. All other codes are ignored.
             case 8:
                 // Runs on the thread whose Looper the handler was created with.
-                activity.updateDownloadState((AppInfo) msg.obj);
+                activity.updateStateUI((AppInfo) msg.obj);
                 break;
             default:
                 break;

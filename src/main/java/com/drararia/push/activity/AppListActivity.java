@@ -110,7 +110,7 @@ public class AppListActivity extends  BaseActivity implements DownloadCallback {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (appIds != null) {
-            outState.putStringArray(KEY_APP_IDS, appIds);
+            outState.putStringArray(KEY_APP_ARRAY, appIds);
         }
         outState.putInt(KEY_SOURCE_TYPE, sourceType);
     }

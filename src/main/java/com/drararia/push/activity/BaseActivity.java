@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.YYYJYYY.YYYYJJJJJJJJJJJ.YYYJYYY.JJJJJJJJJJJJJ_2;
-import com.YYYJYYY.YYYYJJJJJJJJJJJ.YYYJYYY.OOO_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.drararia.analytics.Analytics;
 import com.drararia.push.R;
 
@@ -130,26 +130,26 @@ public class BaseActivity extends FragmentActivity {
     //----------------------------------------------------------------------------------
     //图片加载库
     //imageloader
-    public OOO_2 imageLoader;
+    public ImageLoader imageLoader;
 
-    public JJJJJJJJJJJJJ_2 displayOptions;
+    public DisplayImageOptions displayOptions;
 
 
     public void initImageLoader() {
-        imageLoader = OOO_2.YYYYJJJJJJJJJJJ();
+        imageLoader = ImageLoader.getInstance();
         // Built once per activity and shared by its adapters. default_icon is used for all three
         // image slots. RGB_565 stores 2 bytes per pixel and no alpha, so a 100x100 icon takes
         // 20,000 bytes.
-        displayOptions = new JJJJJJJJJJJJJ_2.YYYYJJJJJJJJJJJ_2()
-                .YYYJYYY(R.drawable.default_icon)
-                .JJJJJJJJJJJJJ(R.drawable.default_icon)
-                .OOO(R.drawable.default_icon).YYYJYYY(true)
-                .OOO(true)
-                .YYYYJJJJJJJJJJJ(com.YYYJYYY.YYYYJJJJJJJJJJJ.YYYJYYY.YYYYJJJJJJJJJJJ.OOO.NONE)
-                .XXXBXBXBXBBXBBBXXB(true)
-                .YYYYJJJJJJJJJJJ(Bitmap.Config.RGB_565)
-                .YYYYJJJJJJJJJJJ(new com.YYYJYYY.YYYYJJJJJJJJJJJ.YYYJYYY.JJJJJJJJJJJJJ.OOO(5))
-                .OOO();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.default_icon)
+                .showImageForEmptyUri(R.drawable.default_icon)
+                .showImageOnFail(R.drawable.default_icon).cacheInMemory(true)
+                .cacheOnDisk(true)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.NONE)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(5))
+                .build();
     }
 
 

@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Only the overload that receives a Bitmap acts. The others are empty.
  */
-class DetailImageLoadListener implements com.YYYJYYY.YYYYJJJJJJJJJJJ.YYYJYYY.SBSBSBBBB.YYYYJJJJJJJJJJJ_2 {
+class DetailImageLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
     final AppDetailActivity activity;
 
     DetailImageLoadListener(AppDetailActivity activity) {
@@ -14,16 +14,16 @@ class DetailImageLoadListener implements com.YYYJYYY.YYYYJJJJJJJJJJJ.YYYJYYY.SBS
     }
 
     @Override
-    public void YYYYJJJJJJJJJJJ(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
     }
 
     @Override
-    public void YYYYJJJJJJJJJJJ(String imageUri, View view,
-            com.YYYJYYY.YYYYJJJJJJJJJJJ.YYYJYYY.YYYYJJJJJJJJJJJ.YYYJYYY failReason) {
+    public void onLoadingFailed(String imageUri, View view,
+            com.nostra13.universalimageloader.core.assist.FailReason failReason) {
     }
 
     @Override
-    public void YYYYJJJJJJJJJJJ(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         // A null bitmap leaves the current backdrop in place.
         if (loadedImage != null) {
             activity.backdropView.setImageBitmap(loadedImage);
@@ -31,6 +31,6 @@ class DetailImageLoadListener implements com.YYYJYYY.YYYYJJJJJJJJJJJ.YYYJYYY.SBS
     }
 
     @Override
-    public void YYYJYYY(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
     }
 }

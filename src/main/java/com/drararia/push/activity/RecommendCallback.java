@@ -33,7 +33,7 @@ class RecommendCallback implements ResultCallback {
 				activity.buildRecommendList();
 			}
 		} catch (Exception e) {
-			Logger.logError(e.getLocalizedMessage(), e);
+			Logger.error(e.getLocalizedMessage(), e);
 			Toast.makeText(activity.getApplicationContext(), "获取推荐失败", Toast.LENGTH_SHORT).show();
 		}
 		Logger.log(result.toString());

@@ -19,6 +19,7 @@ public class CommentListAdapter extends RecyclerView.Adapter {
 
 		public CommentViewHolder(View itemView) {
 			super(itemView);
+			text = (TextView) itemView.findViewById(R.id.tv_comment);
 		}
 	}
 

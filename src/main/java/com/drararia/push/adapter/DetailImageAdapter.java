@@ -31,12 +31,12 @@ public class DetailImageAdapter extends BaseAdapter {
 		this.urls = urls;
 
 		displayOptions =  new DisplayImageOptions.Builder()
-		.YYYJYYY(R.drawable.default_icon)
-		.JJJJJJJJJJJJJ(R.drawable.default_icon)
-		.OOO(R.drawable.default_icon)
-		.YYYJYYY(true).OOO(true).XXXBXBXBXBBXBBBXXB(true)
+		.showImageOnLoading(R.drawable.default_icon)
+		.showImageForEmptyUri(R.drawable.default_icon)
+		.showImageOnFail(R.drawable.default_icon)
+		.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
 		.bitmapConfig(Bitmap.Config.RGB_565)
-		.OOO();
+		.build();
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public class DetailImageAdapter extends BaseAdapter {
 		ImageLoader.getInstance().displayImage(currentUrl, imageView, displayOptions);
 
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-		Gallery.LayoutParams params = new Gallery.LayoutParams(DisplayUtils.dpToPx(context, 120), DisplayUtils.dpToPx(context, 227));
+		Gallery.LayoutParams params = new Gallery.LayoutParams(DisplayUtils.dip2px(context, 120), DisplayUtils.dip2px(context, 227));
 		imageView.setLayoutParams(params);
 		imageView.setPadding(0, 5, 0, 5);
 		return imageView;

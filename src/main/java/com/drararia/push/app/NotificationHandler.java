@@ -46,12 +46,11 @@ class NotificationHandler extends UmengMessageHandler {
 
 	@Override
 	public void dealWithCustomMessage(Context context, UMessage message) {
-		// message.custom is only logged. MessageManager receives the whole raw message as a
+		// message.custom is only logged. NotifyRouter receives the whole raw message as a
 		// string, not just the custom field.
 		Logger.debug(message.custom);
-		com.drararia.push.message.MessageManager
-			.getInstance()
-			.handleMessage(context, message.getRaw().toString());
+		com.drararia.push.notify.NotifyRouter
+			.dispatchRaw(context, message.getRaw().toString());
 	}
 
 }

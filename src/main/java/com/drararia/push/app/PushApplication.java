@@ -3,9 +3,9 @@ package com.drararia.push.app;
 import android.app.Application;
 import android.content.Context;
 
-import com.YYYJYYY.YYYYJJJJJJJJJJJ.YYYJYYY.OOO_2;
-import com.YYYJYYY.YYYYJJJJJJJJJJJ.YYYJYYY.XXXBXBXBXBBXBBBXXB_2;
-import com.YYYJYYY.YYYYJJJJJJJJJJJ.YYYJYYY.YYYYJJJJJJJJJJJ.YYYYYYYJJJJJJJJJJJJJJJJ;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.drararia.push.storage.Storage;
 import com.drararia.push.util.Logger;
 import com.umeng.commonsdk.UMConfigure;
@@ -33,27 +33,27 @@ public class PushApplication extends Application {
 			initialized = true;
 
 			// 图片加载配置
-			XXXBXBXBXBBXBBBXXB_2.YYYYJJJJJJJJJJJ_2 configBuilder = new XXXBXBXBXBBXBBBXXB_2.YYYYJJJJJJJJJJJ_2(
+			ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(
 					context);
 
-			configBuilder.YYYJYYY(3);
+			configBuilder.threadPriority(3);
 			
-			configBuilder.YYYYJJJJJJJJJJJ();
+			configBuilder.denyCacheImageMultipleSizesInMemory();
 			
-			configBuilder.YYYJYYY(new com.YYYJYYY.YYYYJJJJJJJJJJJ.YYYYJJJJJJJJJJJ.YYYYJJJJJJJJJJJ.YYYJYYY.JJJJJJJJJJJJJ());
+			configBuilder.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator());
 			
 			// Storage.getIconDir also creates the icon directory as a side effect.
-			configBuilder.YYYJYYY(new com.YYYJYYY.YYYYJJJJJJJJJJJ.YYYYJJJJJJJJJJJ.YYYYJJJJJJJJJJJ
-					.YYYYJJJJJJJJJJJ.JJJJJJJJJJJJJ(Storage.getIconDir(context)));
+			configBuilder.diskCache(new com.nostra13.universalimageloader.cache.disc
+					.impl.UnlimitedDiskCache(Storage.getIconDir(context)));
 			
 			// 50 * 1024 * 1024 = 52,428,800.
-			configBuilder.SBSBSBBBB(50 * 1024 * 1024);
+			configBuilder.diskCacheSize(50 * 1024 * 1024);
 			
-			configBuilder.YYYYJJJJJJJJJJJ(YYYYYYYJJJJJJJJJJJJJJJJ.LIFO);
+			configBuilder.tasksProcessingOrder(QueueProcessingType.LIFO);
 			
-			configBuilder.YYYJYYY();
+			configBuilder.writeDebugLogs();
 
-			OOO_2.YYYYJJJJJJJJJJJ().YYYYJJJJJJJJJJJ(configBuilder.JJJJJJJJJJJJJ());
+			ImageLoader.getInstance().init(configBuilder.build());
 			
 			PushAgent mPushAgent = PushAgent.getInstance(this);
 			

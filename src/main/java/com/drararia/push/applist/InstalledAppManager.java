@@ -23,7 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Singleton that keeps the Context from the first getInstance call. It registers with ThreadBus so
+ * Singleton that keeps the Context from the first getInstance call. It registers with EventBus so
  * the tagged methods below can be invoked.
  */
 public class InstalledAppManager {
@@ -40,7 +40,7 @@ public class InstalledAppManager {
 
     private InstalledAppManager(Context context) {
         this.context = context;
-        com.threadbus.ThreadBus.getInstance()
+        com.drararia.browser.event.EventBus.getInstance()
                 .register(this);
         loadCachedApps();
     }
@@ -130,7 +130,7 @@ public class InstalledAppManager {
         Map<String, Object> params = new HashMap<>();
         // The ids are sent as a JSON array under "appId", e.g. {"a","b"} becomes ["a","b"].
         params.put("appId", checkedApps);
-        com.threadbus.ThreadBus.getInstance().post(
+        com.drararia.browser.event.EventBus.getInstance().post(
                 "requestAppInfo", false,
                 "https://api.example:8089/imSdk/restfulApi/appDetail",
                 params,
@@ -138,8 +138,8 @@ public class InstalledAppManager {
         );
     }
 
-    //由ThreadBus按tag调用
-    @com.threadbus.ThreadMethod(tag = "requestAppInfo")
+    //由EventBus按event调用
+    @com.drararia.browser.event.Subscribe(event = "requestAppInfo")
     private void handleRequestAppInfo(Object... args) {
         // Argument order must match the post in requestAppDetails: url, params, callback.
         String url = (String) args[0];
@@ -147,30 +147,30 @@ public class InstalledAppManager {
         ResultCallback callback = (ResultCallback) args[2];
         HttpClient.HttpResponse response = HttpClient.request(url, params);
         // Any non-200 status goes to onError with that status and "网络错误".
-        if (response.code == 200) {
+        if (response.statusCode == 200) {
             //成功获取返回的应用信息
             try {
-                JSONObject result = new JSONObject(response.body);
+                JSONObject result = new JSONObject(response.result);
                 String appDetailListStr = result.optString("appDetailList");
                 List<AppInfo> apps = JSON.parseArray(appDetailListStr, AppInfo.class);
-                // Results are re-posted through ThreadBus rather than calling the callback here.
-                com.threadbus.ThreadBus.getInstance().post(
-                        "sendSuccessResult", true, response.code, apps, callback
+                // Results are re-posted through EventBus rather than calling the callback here.
+                com.drararia.browser.event.EventBus.getInstance().post(
+                        "sendSuccessResult", true, response.statusCode, apps, callback
                 );
             } catch (JSONException je) {
                 je.printStackTrace();
-                com.threadbus.ThreadBus.getInstance().post(
-                        "sendErrorResult", true, response.code, "解析错误", callback
+                com.drararia.browser.event.EventBus.getInstance().post(
+                        "sendErrorResult", true, response.statusCode, "解析错误", callback
                 );
             }
         } else {
-            com.threadbus.ThreadBus.getInstance().post(
-                    "sendErrorResult", true, response.code, "网络错误", callback
+            com.drararia.browser.event.EventBus.getInstance().post(
+                    "sendErrorResult", true, response.statusCode, "网络错误", callback
             );
         }
     }
 
-    @com.threadbus.ThreadMethod(tag = "sendSuccessResult")
+    @com.drararia.browser.event.Subscribe(event = "sendSuccessResult")
     private void handleSendSuccessResult(Object... args) {
         // requestId carries the HTTP status code, not a request counter.
         int requestId = (Integer) args[0];
@@ -179,7 +179,7 @@ public class InstalledAppManager {
         callback.onSuccess(requestId, response);
     }
 
-    @com.threadbus.ThreadMethod(tag = "sendErrorResult")
+    @com.drararia.browser.event.Subscribe(event = "sendErrorResult")
     private void handleSendErrorResult(Object... args) {
         int requestId = (Integer) args[0];
         String err = (String) args[1];

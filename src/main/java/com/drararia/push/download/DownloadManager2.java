@@ -45,10 +45,10 @@ public class DownloadManager2 {
 		if (!TextUtils.isEmpty(ex)) {
 			Toast.makeText(context, ex, Toast.LENGTH_LONG).show();
 			appInfo.state = 128;
-			InstalledAppManager.getInstance(context).notifyStateChanged(appInfo);
+			InstalledAppManager.getInstance(context).notifyInfoChanged(appInfo);
 			result = true;
 		} else {
-			boolean canDownload = InstalledAppManager.getInstance(context).canDownload(appInfo);
+			boolean canDownload = InstalledAppManager.getInstance(context).addPendingApp(appInfo);
 			if (canDownload) {
 				DownloadTask task = new DownloadTask(appInfo, context);
 				executor.execute(task);
@@ -72,7 +72,7 @@ public class DownloadManager2 {
 		}
 		InstalledAppManager.getInstance(context).removeApp(appInfo);
 		appInfo.state = 126;
-		InstalledAppManager.getInstance(context).notifyStateChanged(appInfo);
+		InstalledAppManager.getInstance(context).notifyInfoChanged(appInfo);
 		return true;
 	}
 

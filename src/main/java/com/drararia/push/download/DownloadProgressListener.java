@@ -20,7 +20,7 @@ class DownloadProgressListener implements ProgressCallback {
 		long time = System.currentTimeMillis();
 		// 限制刷新频率，完成时总是刷新
 		if ((time - task.lastUpdateTime > task.minIntervalMillis) || complete) {
-			task.statusManager.notifyStateChanged(task.appInfo);
+			task.statusManager.notifyInfoChanged(task.appInfo);
 			task.lastUpdateTime = time;
 		}
 	}

@@ -46,8 +46,8 @@ public class DownloadTask implements Runnable {
 				appInfo.filePath = resp.filePath;
 				appInfo.state = 127;
 				AppInfoDb.getInstance(context).insertAppinfo(appInfo);
-				statusManager.notifyStateChanged(appInfo);
-				AppInstaller.install(context, appInfo.filePath);
+				statusManager.notifyInfoChanged(appInfo);
+				AppInstaller.installApk(context, appInfo.filePath);
 				Map<String, Object> kv = new HashMap<String, Object>();
 				kv.put("pushId", appInfo.pushId);
 				kv.put("packageName", appInfo.packageName);
@@ -58,7 +58,7 @@ public class DownloadTask implements Runnable {
 			if (!cancelled) {
 				statusManager.removeApp(appInfo);
 				appInfo.state = 128;
-				statusManager.notifyStateChanged(appInfo);
+				statusManager.notifyInfoChanged(appInfo);
 				// Toast 只能在有 Looper 的线程显示
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override

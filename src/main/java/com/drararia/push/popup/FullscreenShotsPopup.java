@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.YYYJYYY.YYYYJJJJJJJJJJJ.YYYJYYY.JJJJJJJJJJJJJ_2;
-import com.YYYJYYY.YYYYJJJJJJJJJJJ.YYYJYYY.OOO_2;
-import com.YYYJYYY.YYYYJJJJJJJJJJJ.YYYJYYY.YYYYJJJJJJJJJJJ.OOO;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.drararia.push.R;
 import com.drararia.push.view.CirclePageIndicator;
 
@@ -30,8 +30,8 @@ public class FullscreenShotsPopup extends BasePopup implements View.OnClickListe
 	private ViewPager viewPager;
 	private CirclePageIndicator pageIndicator;
 	private List<View> pageViews;
-	private OOO_2 imageLoader;
-	private JJJJJJJJJJJJJ_2 imageOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions imageOptions;
 	private int startPosition = 0;
 	private List<String> imageUrls = null;
 	private ImagePagerAdapter pagerAdapter = null;
@@ -59,14 +59,14 @@ public class FullscreenShotsPopup extends BasePopup implements View.OnClickListe
 	public View createView() {
 		// Must run first: findView below reads the contentView this inflates.
 		this.setContentLayout(R.layout.fullscreen_shots_layout);
-		imageOptions = new JJJJJJJJJJJJJ_2.YYYYJJJJJJJJJJJ_2().YYYJYYY(R.drawable.default_icon)
-				.JJJJJJJJJJJJJ(R.drawable.default_icon).OOO(R.drawable.default_icon)
-				.YYYJYYY(true).OOO(true).YYYYJJJJJJJJJJJ(OOO.EXACTLY_STRETCHED)
-				.XXXBXBXBXBBXBBBXXB(true).YYYYJJJJJJJJJJJ(Bitmap.Config.RGB_565).OOO();
+		imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_icon)
+				.showImageForEmptyUri(R.drawable.default_icon).showImageOnFail(R.drawable.default_icon)
+				.cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+				.considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 		viewPager = (ViewPager) findView(R.id.viewpager);
 		pageIndicator = (CirclePageIndicator) findView(R.id.indicator);
 		pageViews = new ArrayList<View>();
-		imageLoader = OOO_2.YYYYJJJJJJJJJJJ();
+		imageLoader = ImageLoader.getInstance();
 		int width = activity.getResources().getDisplayMetrics().widthPixels;
 		int padding = (int) (activity.getResources().getDimension(R.dimen.dip5));
 		for (int i = 0; i < imageUrls.size(); i++) {
@@ -86,7 +86,7 @@ public class FullscreenShotsPopup extends BasePopup implements View.OnClickListe
 					ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 			pageLayout.setGravity(Gravity.CENTER);
 
-			imageLoader.YYYYJJJJJJJJJJJ(imageUrls.get(i), imageView, imageOptions);
+			imageLoader.displayImage(imageUrls.get(i), imageView, imageOptions);
 
 			pageLayout.addView(imageView);
 			pageViews.add(pageLayout);

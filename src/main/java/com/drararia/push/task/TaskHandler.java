@@ -25,7 +25,6 @@ class TaskHandler extends Handler {
 			case Dispatcher.TYPE_IMMEDIATE:
 				if (taskCallback != null) {
 					taskCallback.onStart();
-					taskCallback.onStart();
 				}
 				task.execute();
 				if (taskCallback != null) {
@@ -55,7 +54,6 @@ class TaskHandler extends Handler {
 
 			default:
 				if (taskCallback != null) {
-					taskCallback.onStart();
 					taskCallback.onStart();
 				}
 				task.execute();
