@@ -7,7 +7,7 @@ import com.dramevel.snslib.baiduapi.BaiduAuthError;
 import com.dramevel.snslib.baiduapi.BaiduCallbacks;
 import com.dramevel.snslib.baiduapi.BaiduError;
 import com.dramevel.snslib.baiduapi.BaiduOAuth;
-import com.dramevel.snslib.common.Platform;
+import com.dramevel.snslib.platform.Platform;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -2,7 +2,7 @@ package com.dramevel.snslib.social;
 
 import android.util.Log;
 
-import com.dramevel.snslib.common.Platform;
+import com.dramevel.snslib.platform.Platform;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,6 +1,6 @@
 package com.dramevel.snslib.social;
 
-import com.dramevel.snslib.common.Platform;
+import com.dramevel.snslib.platform.Platform;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
