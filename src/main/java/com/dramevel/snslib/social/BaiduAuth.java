@@ -27,7 +27,7 @@ public class BaiduAuth extends BaseAuthHandler {
 		handler = new Handler();
 		baiduClient = new Baidu(getAppSecret(), getActivity());
 		baiduClient.authorize(getActivity(), getScope(), webOnly,
-				allowSso, new BaiduAuthorizeListener(this));
+				allowSso, new BaiduLoginListener(this));
 
 	}
 
@@ -55,6 +55,7 @@ public class BaiduAuth extends BaseAuthHandler {
 	}
 
 	public class BaiduCallback implements BaiduCallbacks.RequestListener {
+		final BaiduAuth baiduAuth = BaiduAuth.this;
 
 		@Override
 		public void onError(BaiduError baiduError) {

@@ -40,7 +40,7 @@ class BaiduLoginListener implements BaiduOAuth.AuthorizeListener {
         params.put("error_code", error.getErrorCode());
         params.put("error_message", error.getMessage());
         baiduAuth.listener.onFailure(params, Platform.BAIDU);
-        baiduAuth.release();
+        baiduAuth.clearReferences();
     }
 
     @Override

@@ -26,7 +26,7 @@ class BaiduLoginRunnable implements Runnable {
     @Override
     public void run() {
         // The token comes from the client's token manager, not from the response.
-        String token = baiduCallback.baiduAuth.baiduClient.getTokenManager().getAccessToken();
+        String token = baiduCallback.baiduAuth.baiduClient.getAccessTokenManager().getAccessToken();
         Log.i("value--------------", response);
         try {
             // Malformed JSON or a missing "uid" or "uname" skips both completion and release.
@@ -38,7 +38,7 @@ class BaiduLoginRunnable implements Runnable {
             params.put("userName", object.get("uname"));
             params.put("userName", object.get("uname"));
             baiduCallback.baiduAuth.listener.onComplete(params, Platform.BAIDU);
-            baiduCallback.baiduAuth.release();
+            baiduCallback.baiduAuth.clearReferences();
         } catch (JSONException e) {
             e.printStackTrace();
         }
