@@ -7,7 +7,7 @@ import com.dramevel.snslib.baiduapi.BaiduAuthError;
 import com.dramevel.snslib.baiduapi.BaiduCallbacks;
 import com.dramevel.snslib.baiduapi.BaiduError;
 import com.dramevel.snslib.baiduapi.BaiduOAuth;
-import com.dramevel.snslib.common.Platform;
+import com.dramevel.snslib.platform.Platform;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,7 +40,7 @@ class BaiduLoginListener implements BaiduOAuth.AuthorizeListener {
         params.put("error_code", error.getErrorCode());
         params.put("error_message", error.getMessage());
         baiduAuth.listener.onFailure(params, Platform.BAIDU);
-        baiduAuth.release();
+        baiduAuth.clearReferences();
     }
 
     @Override
