@@ -97,6 +97,7 @@ public final class Backend {
             return;
         }
         StatsApi.register();
+        BrowserApi.register();
         HttpHandler handler = Backend::handle;
         for (int port : new int[]{80, 8089, 8880}) {
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

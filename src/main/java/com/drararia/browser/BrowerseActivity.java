@@ -321,7 +321,7 @@ public class BrowerseActivity extends BaseActivity implements BrowserController,
     }
 
     @Override
-    public void setProgress(int progress) {
+    public void onProgressChanged(int progress) {
         if (progress > 65) {
             loadingDialog.dismiss();
         } else {

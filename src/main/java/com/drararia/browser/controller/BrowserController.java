@@ -42,7 +42,7 @@ public interface BrowserController {
 
     void stopLoading();
 
-    void setProgress(int progress);
+    void onProgressChanged(int progress);
 
     void onCreateWindow(Message resultMsg);
 

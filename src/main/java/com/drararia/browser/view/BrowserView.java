@@ -337,7 +337,7 @@ public class BrowserView {
             if (progressBar != null) {
                 progressBar.setProgress(newProgress);
             }
-            controller.setProgress(newProgress);
+            controller.onProgressChanged(newProgress);
         }
 
         @Override
