@@ -45,6 +45,19 @@ public final class BrowserTests {
         }
     }
 
+    /**
+     * Robolectric's WebView takes no size from layout (its provider ignores setFrame): give it the
+     * size of its parent, as on a device, for the code that draws it.
+     */
+    public static void layOut(android.view.View webView) throws Exception {
+        android.view.View parent = (android.view.View) webView.getParent();
+        for (String[] f : new String[][]{{"mRight", "" + parent.getWidth()}, {"mBottom", "" + parent.getHeight()}}) {
+            Field field = android.view.View.class.getDeclaredField(f[0]);
+            field.setAccessible(true);
+            field.setInt(webView, Integer.parseInt(f[1]));
+        }
+    }
+
     /** A browser the user has given the storage permission, opened with the intent. */
     public static <T extends BrowerseActivity> T browser(Class<T> type, Intent intent) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
