@@ -51,7 +51,7 @@ public class AppStart {
 
         System.out.println("\n== First launch");
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-        screen("splash", splash.get());
+        System.out.println("[splash: first launch, so it opens the guide at once]");
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
 
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
@@ -96,6 +96,14 @@ public class AppStart {
         // (past 65 the loading dialog closes; the WebView here has no size to take a screenshot of).
         browser.onProgressChanged(70);
         idle();
+        android.view.Menu menu = ((android.support.v7.widget.Toolbar) browser.findViewById(R.id.toolBar)).getMenu();
+        StringBuilder items = new StringBuilder();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible()) {
+                items.append(" [").append(menu.getItem(i).getTitle()).append(']');
+            }
+        }
+        System.out.println("menu:" + items);
         return browser;
     }
 
