@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
-import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -56,7 +55,8 @@ public class ActWebview extends BaseActivity {
 			return;
 		}
 		if (filePathCallback != null) {
-			filePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
+			Uri picked = resultCode == Activity.RESULT_OK && data != null ? data.getData() : null;
+			filePathCallback.onReceiveValue(picked == null ? null : new Uri[]{picked});
 			filePathCallback = null;
 		} else if (uploadMessage != null) {
 			uploadMessage.onReceiveValue(resultCode == Activity.RESULT_OK && data != null ? data.getData() : null);
