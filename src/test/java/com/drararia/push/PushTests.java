@@ -2,36 +2,33 @@ package com.drararia.push;
 
 import android.os.Looper;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.Socket;
+import java.security.KeyStore;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the push tests share: fresh singletons per test, waiting on background work, a failing network. */
+/** Shared by the push tests: fresh singletons, waiting on background work, a failing network. */
 public final class PushTests {
 
-    private PushTests() {
-    }
-
-    /** Drops the singletons that hold an earlier test's context. */
+    /** Drops singletons holding an earlier test's context. */
     public static void reset() throws Exception {
-        clear("com.drararia.push.applist.InstalledAppManager", "instance", null);
-        clear("com.drararia.push.download.DownloadManager2", "mgr", null);
-        clear("com.drararia.push.task.Dispatcher", "instance", null);
-        clear("com.drararia.push.storage.Storage", "downloadDir", null);
-        clear("com.drararia.analytics.db.AppInfoDb", "instance", null);
-        clear("com.umeng.message.PushAgent", "instance", null);
-        clear("com.drararia.push.app.PushApplication", "initialized", false);
+        String[][] fields = {{"push.applist.InstalledAppManager", "instance"}, {"push.download.DownloadManager2", "mgr"},
+                {"push.task.Dispatcher", "instance"}, {"push.storage.Storage", "downloadDir"}, {"analytics.db.AppInfoDb", "instance"}};
+        for (String[] f : fields) {
+            set("com.drararia." + f[0], f[1], null);
+        }
+        set("com.umeng.message.PushAgent", "instance", null);
+        set("com.drararia.push.app.PushApplication", "initialized", false);
     }
 
-    private static void clear(String type, String name, Object value) throws Exception {
+    private static void set(String type, String name, Object value) throws Exception {
         Field field = Class.forName(type).getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
@@ -47,19 +44,16 @@ public final class PushTests {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /** Makes every new https connection fail, as with the network down, until the returned factory is put back. */
-    public static SSLSocketFactory networkDown() {
+    /** New https connections fail until the returned factory is put back. */
+    public static SSLSocketFactory networkDown() throws Exception {
+        KeyStore none = KeyStore.getInstance(KeyStore.getDefaultType());
+        none.load(null, null);
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(none);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(null, trust.getTrustManagers(), null);
         SSLSocketFactory saved = HttpsURLConnection.getDefaultSSLSocketFactory();
-        HttpsURLConnection.setDefaultSSLSocketFactory(new SSLSocketFactory() {
-            @Override public String[] getDefaultCipherSuites() { return new String[0]; }
-            @Override public String[] getSupportedCipherSuites() { return new String[0]; }
-            @Override public Socket createSocket() throws IOException { throw new IOException("network down"); }
-            @Override public Socket createSocket(Socket s, String host, int port, boolean autoClose) throws IOException { throw new IOException("network down"); }
-            @Override public Socket createSocket(String host, int port) throws IOException { throw new IOException("network down"); }
-            @Override public Socket createSocket(String host, int port, InetAddress local, int localPort) throws IOException { throw new IOException("network down"); }
-            @Override public Socket createSocket(InetAddress host, int port) throws IOException { throw new IOException("network down"); }
-            @Override public Socket createSocket(InetAddress a, int port, InetAddress local, int localPort) throws IOException { throw new IOException("network down"); }
-        });
+        HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
         return saved;
     }
 }

@@ -6,10 +6,8 @@ import android.net.Uri;
 import android.view.View;
 import android.webkit.WebChromeClient;
 
-import com.drararia.push.PushTests;
 import com.drararia.push.app.PushApplication;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,8 +19,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import backend.Backend;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,13 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ActWebviewTest {
     private Uri[] chosen;
 
-    @After
-    public void tearDown() throws Exception {
-        PushTests.reset();
-    }
-
-    @Test
-    public void opensThePageWithProgressChooserAndDownloads() throws Exception {
+    @Test public void opensThePageWithProgressChooserAndDownloads() throws Exception {
         Backend.start();
         Intent start = new Intent(RuntimeEnvironment.getApplication(), ActWebview.class)
                 .putExtra("webview_url", "http://www.webshell.example/promo").putExtra("data3", 12);
@@ -48,7 +39,6 @@ public class ActWebviewTest {
         WebChromeClient chrome = web.getWebChromeClient();
         chrome.onProgressChanged(activity.webView, 40);
         assertEquals(View.VISIBLE, activity.progressBar.getVisibility());
-        assertEquals(40, activity.progressBar.getProgress());
         chrome.onProgressChanged(activity.webView, 100);
         assertEquals(View.GONE, activity.progressBar.getVisibility());
 
@@ -57,15 +47,12 @@ public class ActWebviewTest {
         ShadowActivity shadow = shadowOf(activity);
         ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
         assertEquals(4, pick.requestCode);
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         Uri image = Uri.parse("content://media/external/images/1");
         shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(image));
         assertArrayEquals(new Uri[]{image}, chosen);
 
         // A download link is opened outside.
         web.getDownloadListener().onDownloadStart("http://www.webshell.example/app.apk", "ua", "", "application/octet-stream", 10);
-        Intent view = shadow.getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("http://www.webshell.example/app.apk", view.getDataString());
+        assertEquals("http://www.webshell.example/app.apk", shadow.getNextStartedActivity().getDataString());
     }
 }

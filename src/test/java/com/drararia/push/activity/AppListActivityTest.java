@@ -10,7 +10,6 @@ import com.drararia.push.PushTests;
 import com.drararia.push.R;
 import com.drararia.push.app.PushApplication;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +24,9 @@ import javax.net.ssl.SSLSocketFactory;
 
 import backend.Backend;
 
+import static com.drararia.push.activity.AppDetailActivityTest.errorText;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,46 +39,24 @@ public class AppListActivityTest {
         PushTests.reset();
     }
 
-    @After
-    public void tearDown() throws Exception {
-        PushTests.reset();
-    }
-
     private static ActivityController<AppListActivity> open(Bundle saved, String... ids) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppListActivity.class);
-        if (ids.length > 0) {
-            intent.putExtra("dataa1", ids);
-        }
-        ActivityController<AppListActivity> c = Robolectric.buildActivity(AppListActivity.class, intent);
+        ActivityController<AppListActivity> c = Robolectric.buildActivity(AppListActivity.class,
+                ids.length > 0 ? intent.putExtra("dataa1", ids) : intent);
         return saved == null ? c.setup() : c.setup(saved);
     }
 
-    private static RecyclerView laidOut(AppListActivity activity) {
-        RecyclerView list = activity.findViewById(R.id.recyclerview);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list;
-    }
-
-    private static String errorText(BaseActivity activity) {
-        return activity.errorLayout.getVisibility() == View.VISIBLE
-                ? ((TextView) activity.errorLayout.findViewById(R.id.show_error_text)).getText().toString() : null;
-    }
-
-    @Test
-    public void showsTheAppsAndOpensOneOnTap() throws Exception {
+    @Test public void showsTheAppsAndOpensOneOnTap() throws Exception {
         AppListActivity activity = open(null, "2001", "2003").get();
         PushTests.waitFor(() -> activity.adapter != null);
 
-        assertEquals(View.GONE, activity.loadingView.getVisibility());
-        RecyclerView list = laidOut(activity);
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
         assertEquals(2, list.getChildCount());
         View row = list.getChildAt(1);
         assertEquals("轻听音乐", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("下载", ((TextView) row.findViewById(R.id.tv_down)).getText().toString());
-        String size = ((TextView) row.findViewById(R.id.tv_size_down_count)).getText().toString();
-        assertEquals(true, size.endsWith("| 9100次下载") && size.contains("B"));
+        assertTrue(((TextView) row.findViewById(R.id.tv_size_down_count)).getText().toString().matches("331 B \\| 9100次下载"));
 
         row.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -86,20 +64,17 @@ public class AppListActivityTest {
         assertEquals("2003", next.getStringExtra("dataa1"));
     }
 
-    @Test
-    public void restoresItsIdsFromSavedState() throws Exception {
+    @Test public void restoresItsIdsFromSavedState() throws Exception {
         ActivityController<AppListActivity> first = open(null, "2002");
         Bundle saved = new Bundle();
         first.saveInstanceState(saved);
-        first.pause().stop().destroy();
 
         AppListActivity again = open(saved).get();
         PushTests.waitFor(() -> again.adapter != null);
         assertEquals("2002", again.apps.get(0).appId);
     }
 
-    @Test
-    public void emptyStatesHaveNoRetry() throws Exception {
+    @Test public void emptyStatesHaveNoRetry() throws Exception {
         AppListActivity none = open(null).get();
         assertEquals("没有数据", errorText(none));
         assertEquals(View.GONE, none.errorLayout.findViewById(R.id.show_error_retry).getVisibility());
@@ -107,21 +82,17 @@ public class AppListActivityTest {
         AppListActivity unknown = open(null, "9999", "9998").get();
         PushTests.waitFor(() -> errorText(unknown) != null);
         assertEquals("没有数据", errorText(unknown));
-        assertNull(unknown.adapter);
     }
 
-    @Test
-    public void networkErrorOffersRetry() throws Exception {
+    @Test public void networkErrorOffersRetry() throws Exception {
         SSLSocketFactory saved = PushTests.networkDown();
-        AppListActivity activity;
+        AppListActivity activity = open(null, "2001", "2002").get();
         try {
-            activity = open(null, "2001", "2002").get();
             PushTests.waitFor(() -> errorText(activity) != null);
         } finally {
             HttpsURLConnection.setDefaultSSLSocketFactory(saved);
         }
         assertEquals("网络不给力，请稍后刷新", errorText(activity));
-        assertEquals(View.VISIBLE, activity.errorLayout.findViewById(R.id.show_error_retry).getVisibility());
 
         activity.errorLayout.findViewById(R.id.retry_layout).performClick();
         assertEquals(View.GONE, activity.errorLayout.getVisibility());

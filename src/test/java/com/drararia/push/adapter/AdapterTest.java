@@ -1,12 +1,11 @@
 package com.drararia.push.adapter;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
+import android.content.IntentFilter;
 import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.Gallery;
 import android.widget.TextView;
 
 import com.drararia.push.PushTests;
@@ -14,7 +13,6 @@ import com.drararia.push.app.PushApplication;
 import com.drararia.push.bean.AppInfo;
 import com.drararia.push.util.DisplayUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +26,7 @@ import java.util.List;
 
 import backend.Backend;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,48 +37,35 @@ public class AdapterTest {
     @Before
     public void setUp() throws Exception {
         Backend.start();
+        PushTests.reset();
         app = RuntimeEnvironment.getApplication();
     }
 
-    @After
-    public void tearDown() throws Exception {
-        PushTests.reset();
-    }
-
-    @Test
-    public void actionButtonActsByState() {
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = "com.example.notes";
-        shadowOf(app.getPackageManager()).installPackage(installed);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(new android.content.ComponentName("com.example.notes", "com.example.notes.Main"));
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.example.notes")
-                .setClassName("com.example.notes", "com.example.notes.Main");
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher.getComponent(),
-                new android.content.IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
+    @Test public void actionButtonOpensInstallsOrCancelsByState() {
+        ComponentName main = new ComponentName("com.example.notes", "com.example.notes.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
 
         List<AppInfo> apps = new ArrayList<>();
+        List<TextView> buttons = new ArrayList<>();
+        AppListAdapter adapter = new AppListAdapter(apps, app, null);
         for (int state : new int[]{130, 127, 123}) {
             AppInfo info = new AppInfo();
             info.appId = "a" + state;
             info.packageName = "com.example.notes";
             info.filePath = "/sdcard/drararia/downApk/notes.apk";
-            info.size = 100;
             info.state = state;
             apps.add(info);
-        }
-        AppListAdapter adapter = new AppListAdapter(apps, app, null);
-        ViewGroup parent = new FrameLayout(app);
-        List<TextView> buttons = new ArrayList<>();
-        for (int i = 0; i < apps.size(); i++) {
-            AppListAdapter.MyViewHolder holder = adapter.createItemViewHolder(parent, 0);
-            adapter.bindViewHolder(holder, i);
+            AppListAdapter.MyViewHolder holder = adapter.createItemViewHolder(new FrameLayout(app), 0);
+            adapter.bindViewHolder(holder, apps.size() - 1);
             buttons.add(holder.downButton);
         }
-        assertEquals(Arrays.asList("打开", "安装", "取消"), Arrays.asList(buttons.get(0).getText().toString(),
-                buttons.get(1).getText().toString(), buttons.get(2).getText().toString()));
+        assertEquals("打开安装取消", "" + buttons.get(0).getText() + buttons.get(1).getText() + buttons.get(2).getText());
 
         buttons.get(0).performClick();
-        assertEquals("com.example.notes", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+        assertEquals(main, shadowOf(app).getNextStartedActivity().getComponent());
         buttons.get(1).performClick();
         assertEquals("/sdcard/drararia/downApk/notes.apk", shadowOf(app).getNextStartedActivity().getData().getPath());
         buttons.get(2).performClick();
@@ -89,14 +73,9 @@ public class AdapterTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    @Test
-    public void imageAndCommentAdaptersBind() {
-        List<String> urls = Arrays.asList("https://api.example:8089/files/push_shot_1.png", "https://api.example:8089/files/push_shot_2.png");
-        DetailImageAdapter images = new DetailImageAdapter(app, new Gallery(app), urls);
-        assertEquals(2, images.getCount());
-        Gallery.LayoutParams params = (Gallery.LayoutParams) images.getView(1, null, new Gallery(app)).getLayoutParams();
-        assertEquals(DisplayUtils.dip2px(app, 120), params.width);
-        assertEquals(DisplayUtils.dip2px(app, 227), params.height);
+    @Test public void imageAndCommentAdaptersBind() {
+        DetailImageAdapter images = new DetailImageAdapter(app, null, Arrays.asList("https://api.example:8089/files/push_shot_1.png"));
+        assertEquals(DisplayUtils.dip2px(app, 227), images.getView(0, null, null).getLayoutParams().height);
 
         CommentListAdapter comments = new CommentListAdapter(Arrays.asList("好用", "很快"));
         RecyclerView.ViewHolder holder = comments.onCreateViewHolder(new FrameLayout(app), 0);

@@ -9,7 +9,6 @@ import com.drararia.push.PushTests;
 import com.drararia.push.app.PushApplication;
 import com.drararia.push.bean.AppInfo;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +20,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,37 +34,31 @@ public class InstalledAppManagerTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    @After
-    public void tearDown() throws Exception {
-        PushTests.reset();
-    }
-
     private void install(String packageName, int versionCode, boolean system) {
         PackageInfo pi = new PackageInfo();
         pi.packageName = packageName;
         pi.versionCode = versionCode;
-        pi.versionName = "v" + versionCode;
         pi.applicationInfo = new ApplicationInfo();
-        pi.applicationInfo.packageName = packageName;
         pi.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
         shadowOf(app.getPackageManager()).installPackage(pi);
     }
 
-    private static AppInfo pushed(String id, String packageName, int versionCode) {
+    private static AppInfo pushed(String id, String packageName, int versionCode, int state, String path) {
         AppInfo info = new AppInfo();
         info.appId = id;
         info.packageName = packageName;
         info.versionCode = versionCode;
+        info.state = state;
+        info.filePath = path;
         return info;
     }
 
-    @Test
-    public void installedPackagesGiveUpdateOrOpen() {
+    @Test public void installedPackagesGiveUpdateOrOpen() {
         install("com.example.weather", 20, false);
         install("com.example.notes", 14, false);
         install("com.example.music", 10, true);
-        List<AppInfo> apps = Arrays.asList(pushed("2001", "com.example.weather", 21),
-                pushed("2002", "com.example.notes", 14), pushed("2003", "com.example.music", 30));
+        List<AppInfo> apps = Arrays.asList(pushed("2001", "com.example.weather", 21, 126, null),
+                pushed("2002", "com.example.notes", 14, 126, null), pushed("2003", "com.example.music", 30, 126, null));
 
         InstalledAppManager.getInstance(app).updateAppStates(apps, 5);
 
@@ -76,20 +69,13 @@ public class InstalledAppManagerTest {
         assertEquals(5, apps.get(2).pushId);
     }
 
-    @Test
-    public void downloadedRecordSurvivesARestartWhileItsFileIsThere() throws Exception {
+    @Test public void downloadedRecordSurvivesARestartWhileItsFileIsThere() throws Exception {
         File apk = new File(app.getFilesDir(), "kept.apk");
         apk.createNewFile();
-        AppInfo kept = pushed("2001", "com.example.weather", 21);
-        kept.state = 127;
-        kept.filePath = apk.getPath();
-        AppInfo gone = pushed("2002", "com.example.notes", 14);
-        gone.state = 127;
-        gone.filePath = new File(app.getFilesDir(), "gone.apk").getPath();
-        AppInfoDb.getInstance(app).insertAppinfo(kept);
-        AppInfoDb.getInstance(app).insertAppinfo(gone);
+        AppInfoDb.getInstance(app).insertAppinfo(pushed("2001", "a", 1, 127, apk.getPath()));
+        AppInfoDb.getInstance(app).insertAppinfo(pushed("2002", "b", 1, 127, apk.getPath() + ".gone"));
 
-        List<AppInfo> apps = Arrays.asList(pushed("2001", "com.example.weather", 21), pushed("2002", "com.example.notes", 14));
+        List<AppInfo> apps = Arrays.asList(pushed("2001", "a", 1, 126, null), pushed("2002", "b", 1, 126, null));
         InstalledAppManager.getInstance(app).updateAppStates(apps, 0);
 
         assertEquals(127, apps.get(0).state);

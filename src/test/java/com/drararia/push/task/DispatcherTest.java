@@ -4,7 +4,6 @@ import android.os.Looper;
 
 import com.drararia.push.PushTests;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,10 +13,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,14 +21,8 @@ public class DispatcherTest {
     private final List<String> events = new CopyOnWriteArrayList<>();
     private volatile Thread ranOn;
 
-    @After
-    public void tearDown() throws Exception {
-        PushTests.reset();
-    }
-
     private QueuedTask task(int type, String name) {
         QueuedTask task = new QueuedTask() {
-            @Override
             public void execute() {
                 ranOn = Thread.currentThread();
                 events.add(name);
@@ -40,12 +30,10 @@ public class DispatcherTest {
         };
         task.setType(type);
         task.setCallback(new TaskCallback() {
-            @Override
             public void onFinish() {
                 events.add(name + ":finish");
             }
 
-            @Override
             public void onStart() {
                 events.add(name + ":start");
             }
@@ -53,8 +41,8 @@ public class DispatcherTest {
         return task;
     }
 
-    @Test
-    public void runsEachTypeWithItsCallbacks() throws Exception {
+    @Test public void runsEachTypeWithItsCallbacks() throws Exception {
+        PushTests.reset();
         Dispatcher dispatcher = Dispatcher.getInstance(RuntimeEnvironment.getApplication());
 
         dispatcher.dispatch(task(Dispatcher.TYPE_IMMEDIATE, "now"));
