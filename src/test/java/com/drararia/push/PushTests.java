@@ -41,7 +41,7 @@ public final class PushTests {
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", condition.getAsBoolean());
+        assertTrue(condition.getAsBoolean());
     }
 
     /** New https connections fail until the returned factory is put back. */

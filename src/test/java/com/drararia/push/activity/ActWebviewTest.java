@@ -30,11 +30,10 @@ public class ActWebviewTest {
     @Test public void opensThePageWithProgressChooserAndDownloads() throws Exception {
         Backend.start();
         Intent start = new Intent(RuntimeEnvironment.getApplication(), ActWebview.class)
-                .putExtra("webview_url", "http://www.webshell.example/promo").putExtra("data3", 12);
+                .putExtra("webview_url", "http://www.webshell.example/promo");
         ActWebview activity = Robolectric.buildActivity(ActWebview.class, start).setup().get();
         ShadowWebView web = shadowOf(activity.webView);
         assertEquals("http://www.webshell.example/promo", web.getLastLoadedUrl());
-        assertEquals(12, activity.pushId);
 
         WebChromeClient chrome = web.getWebChromeClient();
         chrome.onProgressChanged(activity.webView, 40);

@@ -60,11 +60,10 @@ public class AppDetailActivityTest {
         assertEquals(4, ((RatingBar) activity.findViewById(R.id.rb_xing)).getProgress());
         assertEquals("下载", text(activity, R.id.bt_down));
 
-        // A long description starts folded with "more"; taps unfold and fold it again.
-        TextView details = activity.findViewById(R.id.details);
+        // A long description unfolds on a tap.
         assertEquals(View.VISIBLE, activity.findViewById(R.id.drararia_tv_more).getVisibility());
         activity.findViewById(R.id.ll_detail).performClick();
-        assertEquals(50, details.getMaxLines());
+        assertEquals(50, ((TextView) activity.findViewById(R.id.details)).getMaxLines());
 
         ViewGroup row = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.introduction_screen_shot_horizontalScrollView)).getChildAt(0);
         assertEquals(3, row.getChildCount());

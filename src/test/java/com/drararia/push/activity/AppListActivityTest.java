@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.drararia.push.PushTests;
 import com.drararia.push.R;
 import com.drararia.push.app.PushApplication;
+import com.drararia.push.bean.AppInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,6 +58,14 @@ public class AppListActivityTest {
         View row = list.getChildAt(1);
         assertEquals("轻听音乐", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.tv_size_down_count)).getText().toString().matches("331 B \\| 9100次下载"));
+
+        // Live progress reaches the visible row.
+        AppInfo info = activity.apps.get(1);
+        info.state = 123;
+        info.downSize = info.size / 3;
+        activity.onInfoChanged(info);
+        PushTests.waitFor(() -> ((TextView) row.findViewById(R.id.tv_percentage)).getText().toString().equals("33%"));
+        assertEquals("取消", ((TextView) row.findViewById(R.id.tv_down)).getText().toString());
 
         row.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();

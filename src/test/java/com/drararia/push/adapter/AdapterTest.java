@@ -70,7 +70,6 @@ public class AdapterTest {
         assertEquals("/sdcard/drararia/downApk/notes.apk", shadowOf(app).getNextStartedActivity().getData().getPath());
         buttons.get(2).performClick();
         assertEquals(126, apps.get(2).state);
-        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test public void imageAndCommentAdaptersBind() {

@@ -97,12 +97,10 @@ public class PushMessageTest {
     }
 
     @Test public void registrationSendsTheDeviceTokenToTheStatsServer() throws Exception {
-        PushTests.waitFor(() -> app.getSharedPreferences("umeng_push", 0).getString("device_token", null) != null);
-        String token = app.getSharedPreferences("umeng_push", 0).getString("device_token", null);
         PushTests.waitFor(() -> {
+            String token = app.getSharedPreferences("umeng_push", 0).getString("device_token", "none");
             synchronized (Backend.REQUESTS) {
-                return Backend.REQUESTS.stream().anyMatch(r -> r.path.endsWith("/deviceTokenReport")
-                        && token.equals(r.params.get("deviceToken")));
+                return Backend.REQUESTS.stream().anyMatch(r -> r.path.endsWith("/deviceTokenReport") && token.equals(r.params.get("deviceToken")));
             }
         });
     }

@@ -33,7 +33,7 @@ public class PopupTest {
 
     @Test public void confirmDialogAnswersAndCloses() {
         List<String> answers = new ArrayList<>();
-        ConfirmDialog dialog = new ConfirmDialog(activity, "删除", "确定删除吗？", false);
+        ConfirmDialog dialog = new ConfirmDialog(activity, "删除", "确定？", false);
         dialog.setListener(new ConfirmDialog.ConfirmListener() {
             public void onCancel() {
                 answers.add("cancel");

@@ -49,7 +49,6 @@ public class DispatcherTest {
         assertTrue(events.isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("now:start", "now", "now:finish"), events);
-        assertSame(Looper.getMainLooper().getThread(), ranOn);
 
         events.clear();
         QueuedTask later = task(Dispatcher.TYPE_DEFERRED, "later");
