@@ -26,6 +26,10 @@ done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$gen" -F "$target/app.ap_" \
   --extra-packages "$packages"
+# The backend stand-in's host names, on loopback addresses of this checkout's own, so that two
+# checkouts on one machine can run their tests at once.
+net=$(( $(pwd | cksum | cut -d' ' -f1) % 200 + 10 ))
+sed "/\.example/s/^127\.0\.0\./127.0.$net./" stubs/backend/hosts > "$target/hosts"
 if [ ! -f "$target/backend.p12" ]; then
   keytool -genkeypair -keystore "$target/backend.p12" -storetype PKCS12 -storepass changeit \
     -alias backend -keyalg RSA -validity 3650 -dname CN=backend \

@@ -22,6 +22,8 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -98,15 +100,21 @@ public final class Backend {
         }
         StatsApi.register();
         HttpHandler handler = Backend::handle;
-        for (int port : new int[]{80, 8089, 8880}) {
-            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-            serve(server, handler);
-        }
-        SSLContext ssl = sslContext();
-        for (int port : new int[]{443, 8089}) {
-            HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.2", port), 0);
-            server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-            serve(server, handler);
+        // The http names and the https names each resolve to one loopback address (the hosts file).
+        InetAddress http = InetAddress.getByName("www.webshell.example");
+        InetAddress https = InetAddress.getByName("api.example");
+        try {
+            for (int port : new int[]{80, 8089, 8880}) {
+                serve(HttpServer.create(new InetSocketAddress(http, port), 0), handler);
+            }
+            SSLContext ssl = sslContext();
+            for (int port : new int[]{443, 8089}) {
+                HttpsServer server = HttpsServer.create(new InetSocketAddress(https, port), 0);
+                server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+                serve(server, handler);
+            }
+        } catch (BindException e) {
+            // Another copy of this class (another Robolectric sandbox in this JVM) serves already.
         }
         started = true;
     }
