@@ -31,7 +31,7 @@ public class WeixinPlatform extends BaseAuthHandler {
         }
         api.registerApp(getAppKey());
         SendAuth.Req req = new SendAuth.Req();
-        req.scope = getScope();
+        req.scope = "snsapi_userinfo";
         req.state = "weixin" + System.currentTimeMillis();
         api.sendReq(req);
     }
