@@ -20,7 +20,8 @@ public final class PushTests {
     /** Drops singletons holding an earlier test's context. */
     public static void reset() throws Exception {
         String[][] fields = {{"push.applist.InstalledAppManager", "instance"}, {"push.download.DownloadManager2", "mgr"},
-                {"push.task.Dispatcher", "instance"}, {"push.storage.Storage", "downloadDir"}, {"analytics.db.AppInfoDb", "instance"}};
+                {"push.task.Dispatcher", "instance"}, {"push.storage.Storage", "downloadDir"}, {"analytics.db.AppInfoDb", "instance"},
+                {"analytics.db.ReportDb", "instance"}, {"analytics.report.ReportManager", "instance"}};
         for (String[] f : fields) {
             set("com.drararia." + f[0], f[1], null);
         }
