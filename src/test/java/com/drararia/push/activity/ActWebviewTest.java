@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.view.View;
 import android.webkit.WebChromeClient;
 
+import com.drararia.push.PushTests;
 import com.drararia.push.app.PushApplication;
 
 import org.junit.Test;
@@ -29,6 +30,7 @@ public class ActWebviewTest {
 
     @Test public void opensThePageWithProgressChooserAndDownloads() throws Exception {
         Backend.start();
+        PushTests.reset();
         Intent start = new Intent(RuntimeEnvironment.getApplication(), ActWebview.class)
                 .putExtra("webview_url", "http://www.webshell.example/promo");
         ActWebview activity = Robolectric.buildActivity(ActWebview.class, start).setup().get();

@@ -39,6 +39,7 @@ public class PushMessageTest {
         PushTests.reset();
         app = RuntimeEnvironment.getApplication();
         ((PushApplication) app).initPush(app);
+        PushApplication.initialized = false; // for the next app
     }
 
     private static String message(String type, JSONObject body) throws Exception {

@@ -75,14 +75,12 @@ public class DownloadManager2Test {
     }
 
     @Test public void failuresEndInRedownload() throws Exception {
-        // No room.
         freeSpace(0);
         AppInfo big = app("2002", "push_notes.apk", 331);
         DownloadManager2.getInstance(app).startDownload(big);
         assertEquals(128, big.state);
         assertEquals("存储卡空间不足", ShadowToast.getTextOfLatestToast());
 
-        // A file the server does not have.
         freeSpace(1000);
         AppInfo missing = app("2009", "push_missing.apk", 100);
         DownloadManager2.getInstance(app).startDownload(missing);

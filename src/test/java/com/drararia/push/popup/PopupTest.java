@@ -6,9 +6,11 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.drararia.push.PushTests;
 import com.drararia.push.R;
 import com.drararia.push.app.PushApplication;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,9 +33,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class PopupTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
+    @Before
+    public void setUp() throws Exception {
+        PushTests.reset();
+    }
+
     @Test public void confirmDialogAnswersAndCloses() {
         List<String> answers = new ArrayList<>();
-        ConfirmDialog dialog = new ConfirmDialog(activity, "删除", "确定？", false);
+        ConfirmDialog dialog = new ConfirmDialog(activity, "删除", null, false);
         dialog.setListener(new ConfirmDialog.ConfirmListener() {
             public void onCancel() {
                 answers.add("cancel");
