@@ -96,6 +96,7 @@ public final class Backend {
         if (started) {
             return;
         }
+        LogApi.register();
         HttpHandler handler = Backend::handle;
         for (int port : new int[]{80, 8089, 8880}) {
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

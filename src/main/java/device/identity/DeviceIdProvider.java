@@ -16,7 +16,7 @@ public class DeviceIdProvider extends IdProvider {
      * Always returns null, whatever context was supplied.
      */
     @Override
-    public String getId() {
+    public String fetchId() {
         return null;
     }
 }

@@ -212,7 +212,7 @@ public class IdCacheManager {
             byte[] dataBytes = FileUtils.readBytes(fis);
             data = new IdSnapshot();
             SnapshotReader reader = new SnapshotReader();
-            reader.decode(data, dataBytes);
+            reader.read(data, dataBytes);
         } catch (Exception e) {
             // Any read or decode failure is treated as having no cache.
             data = null;
@@ -231,7 +231,7 @@ public class IdCacheManager {
                 // outside the lock.
                 synchronized (this) {
                     SnapshotWriter writer = new SnapshotWriter();
-                    dataBytes = writer.encode(data);
+                    dataBytes = writer.write(data);
                 }
                 if (dataBytes != null) {
                     FileUtils.writeBytes(cacheFile, dataBytes);

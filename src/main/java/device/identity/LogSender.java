@@ -130,7 +130,7 @@ public class LogSender {
     /**
      * Server settings are applied and saved only when status is 1.
      */
-    private int handleResponse(byte[] response) {
+    int handleResponse(byte[] response) {
 
         LogResponse settings = new LogResponse();
         SnapshotReader reader = new SnapshotReader(new CompactProtocol.Parser());

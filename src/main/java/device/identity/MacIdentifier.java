@@ -26,7 +26,7 @@ public class MacIdentifier extends IdProvider {
 	}
 
 	@Override
-	public String getId() {
+	public String fetchId() {
 		String macAddress = null;
 
 		// Any exception from the read yields null, so callers must treat null as "no MAC

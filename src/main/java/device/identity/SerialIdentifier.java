@@ -11,7 +11,7 @@ public class SerialIdentifier extends IdProvider {
 	}
 
 	@Override
-	public String getId() {
+	public String fetchId() {
 		String serial = null;
 
         // Below Gingerbread the field is not read and null is returned.

@@ -1,0 +1,8 @@
+package device.identity;
+
+/**
+ * A value with a numeric code.
+ */
+public interface Labeled {
+    int getValue();
+}
