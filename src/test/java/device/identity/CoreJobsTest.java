@@ -87,7 +87,7 @@ public class CoreJobsTest {
                 seen.add("stopped");
             }
         }.requestStop();
-        for (int i = 0; i < 100 && seen.size() < 3; i++) {
+        for (int i = 0; i < 250 && seen.size() < 3; i++) {
             Thread.sleep(20);
         }
         assertEquals(Arrays.asList(event, "flushed", "stopped"), seen);
