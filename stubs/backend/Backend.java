@@ -99,6 +99,7 @@ public final class Backend {
             return;
         }
         StatsApi.register();
+        LogApi.register();
         PushApi.register();
         HttpHandler handler = Backend::handle;
         // The http names and the https names each resolve to one loopback address (the hosts file).
