@@ -227,8 +227,7 @@ public class BrowseTest {
         data.putString("url", url);
         message.setData(data);
         message.sendToTarget();
-        idle();
-        return (AlertDialog) ShadowDialog.getLatestDialog();
+        return BrowserTests.latestAlert();
     }
 
     @Test
@@ -254,7 +253,7 @@ public class BrowseTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         longPressImage(browser, "http://www.webshell.example/files/web_ad.png").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        AlertDialog noCard = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog noCard = BrowserTests.latestAlert();
         assertEquals("需要存储卡才能下载 web_ad.png", ((TextView) noCard.findViewById(android.R.id.message)).getText().toString());
 
         shadowOf(app).denyPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);

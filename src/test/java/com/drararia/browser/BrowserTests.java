@@ -23,9 +23,10 @@ public final class BrowserTests {
     private BrowserTests() {
     }
 
-    /** Starts the backend and forgets the preferences a former test's application left cached. */
+    /** Starts the backend and forgets what a former test's application left in singletons. */
     public static void reset() throws Exception {
         Backend.start();
+        com.drararia.push.PushTests.reset();
         Field prefs = SharedPrefsHelper.class.getDeclaredField("prefs");
         prefs.setAccessible(true);
         prefs.set(null, null);
@@ -56,6 +57,21 @@ public final class BrowserTests {
             field.setAccessible(true);
             field.setInt(webView, Integer.parseInt(f[1]));
         }
+    }
+
+    /**
+     * The alert dialog shown last. A former test's checks may still answer into this one with
+     * their own (plain) dialogs, so the latest dialog of all is not always it.
+     */
+    public static android.support.v7.app.AlertDialog latestAlert() {
+        idle();
+        java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof android.support.v7.app.AlertDialog) {
+                return (android.support.v7.app.AlertDialog) shown.get(i);
+            }
+        }
+        return null;
     }
 
     /** A browser the user has given the storage permission, opened with the intent. */

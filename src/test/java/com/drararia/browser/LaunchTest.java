@@ -33,7 +33,7 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
-    private Context app;
+    private Application app;
 
     @Before
     public void setUp() throws Exception {
@@ -64,10 +64,14 @@ public class LaunchTest {
     public void applicationSetsUpImageLoaderAndPushRegistration() throws Exception {
         assertTrue(app instanceof BrowserApp);
         assertEquals(app, BrowserApp.getAppContext());
+        // the application's start again, with no setup left from a former test
+        app.onCreate();
         assertTrue(ImageLoader.getInstance().isInited());
+        waitFor(() -> app.getSharedPreferences("umeng_push", 0).getString("device_token", null) != null);
+        String token = app.getSharedPreferences("umeng_push", 0).getString("device_token", null);
         waitFor(() -> {
             synchronized (Backend.REQUESTS) {
-                return Backend.REQUESTS.stream().anyMatch(r -> r.path.endsWith("/deviceReport"));
+                return Backend.REQUESTS.stream().anyMatch(r -> r.path.endsWith("/deviceTokenReport") && token.equals(r.params.get("deviceToken")));
             }
         });
     }

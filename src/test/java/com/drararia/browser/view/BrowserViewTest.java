@@ -106,8 +106,7 @@ public class BrowserViewTest {
     }
 
     private AlertDialog latest() {
-        idle();
-        return (AlertDialog) ShadowDialog.getLatestDialog();
+        return BrowserTests.latestAlert();
     }
 
     @Test
