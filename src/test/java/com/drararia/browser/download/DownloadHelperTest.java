@@ -1,0 +1,47 @@
+package com.drararia.browser.download;
+
+import static com.drararia.browser.BrowserTests.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.os.Environment;
+
+import com.drararia.browser.BrowserTests;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** B9's download rules: the address escaped for DownloadManager, a known type enqueued at once. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadHelperTest {
+
+    @Test
+    public void knownTypeIsEnqueuedWithTheBracketsEscaped() throws Exception {
+        BrowserTests.reset();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DownloadHelper.openOrDownload(activity, "http://www.webshell.example/files/shot[1].png?v=2", "ua", "attachment", "image/png");
+        DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        waitFor(() -> shadowOf(manager).getRequestCount() == 1);
+        assertEquals("http://www.webshell.example/files/shot%5b1%5d.png?v=2",
+                shadowOf(shadowOf(manager).getRequest(0)).getUri().toString());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("开始下载 "));
+    }
+
+    @Test
+    public void folderPathsAreNormalizedAndCheckedForWriting() {
+        assertEquals("/sdcard/Download/", DownloadHelper.normalizeDirPath("sdcard/Download"));
+        assertEquals("/", DownloadHelper.normalizeDirPath(""));
+        assertTrue(DownloadHelper.isWritableDir(System.getProperty("java.io.tmpdir")));
+        assertFalse(DownloadHelper.isWritableDir(null));
+    }
+}
