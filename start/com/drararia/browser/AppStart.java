@@ -64,6 +64,7 @@ public class AppStart {
         System.out.println("-> tap the guide's button");
         guide.findViewById(R.id.btn_main).performClick();
         BrowerseActivity browser = browse(shadowOf(guide).getNextStartedActivity(), BrowerseActivity.class);
+        screen("browser with guide overlay", browser);
         System.out.println("-> tap the guide overlay");
         browser.findViewById(R.id.iv_guide).performClick();
         screen("browser", browser);

@@ -84,10 +84,6 @@ public class DragHelper {
         trackingEdges = edgeFlags;
     }
 
-    public int getViewDragState() {
-        return dragState;
-    }
-
     void setDragState(int state) {
         parent.removeCallbacks(setIdleRunnable);
         if (dragState != state) {
@@ -139,6 +135,10 @@ public class DragHelper {
                 if (edgesTouched != 0) {
                     callback.onEdgeTouched(edgesTouched, activePointerId);
                 }
+                View child = childUnder((int) x, (int) downY);
+                if (child != null && dragState == STATE_IDLE && callback.tryCaptureView(child, activePointerId)) {
+                    captureChildView(child, activePointerId);
+                }
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (dragState == STATE_DRAGGING) {
@@ -178,12 +178,23 @@ public class DragHelper {
         }
     }
 
+    /** The topmost child under the point, in the parent's coordinates. */
+    private View childUnder(int x, int y) {
+        for (int i = parent.getChildCount() - 1; i >= 0; i--) {
+            View child = parent.getChildAt(i);
+            if (x >= child.getLeft() && x < child.getRight() && y >= child.getTop() && y < child.getBottom()) {
+                return child;
+            }
+        }
+        return null;
+    }
+
     private int edgesAt(float x) {
         int edges = 0;
-        if (x < parent.getLeft() + edgeSize) {
+        if (x < edgeSize) {
             edges |= EDGE_LEFT;
         }
-        if (x > parent.getRight() - edgeSize) {
+        if (x > parent.getWidth() - edgeSize) {
             edges |= EDGE_RIGHT;
         }
         return edges;
