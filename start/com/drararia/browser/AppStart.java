@@ -46,6 +46,10 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Backend.start();
+        File[] old = new File(System.getProperty("shots.dir", "target/screens")).listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
         Context app = RuntimeEnvironment.getApplication();
         System.out.println("== Application: " + app.getClass().getName());
 
