@@ -6,17 +6,12 @@ import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
-import java.util.Arrays;
-import java.util.HashSet;
-import java.util.Set;
-
 /**
- * Runtime permission checks and requests; remembers which permissions wait for the user's answer.
+ * Runtime permission checks and requests.
  */
 public class PermissionHelper {
 
     private static final PermissionHelper INSTANCE = new PermissionHelper();
-    private final Set<String> pending = new HashSet<>();
 
     public static PermissionHelper getInstance() {
         return INSTANCE;
@@ -31,17 +26,14 @@ public class PermissionHelper {
         return true;
     }
 
-    public synchronized void requestPermissions(Activity activity, int requestCode, String[] permissions) {
-        pending.addAll(Arrays.asList(permissions));
+    public void requestPermissions(Activity activity, int requestCode, String[] permissions) {
         ActivityCompat.requestPermissions(activity, permissions, requestCode);
     }
 
-    /** The user has answered for these permissions. */
-    public synchronized void onPermissionsResult(String[] permissions) {
-        pending.removeAll(Arrays.asList(permissions));
-    }
-
-    public synchronized boolean isPending(String permission) {
-        return pending.contains(permission);
+    /**
+     * The user has answered for these permissions; the activity acts on the answer itself, so
+     * nothing is kept here between the request and the answer.
+     */
+    public void onPermissionsResult(String[] permissions) {
     }
 }

@@ -11,7 +11,8 @@ import com.dramevel.snslib.share.WeChatScene;
 import com.dramevel.snslib.share.WeChatShareParams;
 
 /**
- * Shares a web page to WeChat through the social library, with the configured WeChat app id.
+ * Shares a web page to WeChat (a chat or the moments) through the social library, with the
+ * configured WeChat app id.
  */
 public class ShareUtil {
 
@@ -26,7 +27,7 @@ public class ShareUtil {
         params.setImageUrl(imageUrl);
         Bitmap icon = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.ic_launcher);
         params.setImage(icon);
-        activity.share(SharedPrefsHelper.getStringMapped(activity, SharedPrefsHelper.WX_APP_ID, ""),
-                SharedPrefsHelper.getStringMapped(activity, SharedPrefsHelper.WX_APP_SECRET, ""), Platform.WEIXIN, params);
+        // WeChat shares need only the app id
+        activity.share(SharedPrefsHelper.getStringMapped(activity, SharedPrefsHelper.WX_APP_ID, ""), null, Platform.WEIXIN, params);
     }
 }
