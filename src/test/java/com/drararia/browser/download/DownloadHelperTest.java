@@ -34,6 +34,7 @@ public class DownloadHelperTest {
         waitFor(() -> shadowOf(manager).getRequestCount() == 1);
         assertEquals("http://www.webshell.example/files/shot%5b1%5d.png?v=2",
                 shadowOf(shadowOf(manager).getRequest(0)).getUri().toString());
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("开始下载 "));
     }
 
