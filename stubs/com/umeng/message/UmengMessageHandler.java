@@ -13,6 +13,8 @@ import android.graphics.BitmapFactory;
 import com.umeng.message.entity.UMessage;
 
 public class UmengMessageHandler {
+    /** Each posted notification gets its own id, so none replaces another. */
+    private static int lastNotificationId;
 
     /** Called by the push service for each message it receives. */
     public void handleMessage(Context context, UMessage message) {
@@ -21,7 +23,7 @@ public class UmengMessageHandler {
         } else {
             Notification notification = getNotification(context, message);
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
-                    .notify((int) System.currentTimeMillis(), notification);
+                    .notify(++lastNotificationId, notification);
         }
     }
 
