@@ -83,17 +83,17 @@ public class AppDetailActivityTest {
         self.state = 123;
         self.size = 1000;
         self.downSize = 500;
-        activity.onInfoChanged(self);
+        activity.appInfoManager.notifyInfoChanged(self);
         PushTests.waitFor(() -> progress.getVisibility() == View.VISIBLE);
         assertEquals("50%", text(activity, R.id.tv_percentage));
 
         self.state = 127;
-        activity.onInfoChanged(self);
+        activity.appInfoManager.notifyInfoChanged(self);
         PushTests.waitFor(() -> progress.getVisibility() != View.VISIBLE);
 
         AppInfo recommended = activity.recommendHolders.get(0).appInfo;
         recommended.state = 130;
-        activity.onInfoChanged(recommended);
+        activity.appInfoManager.notifyInfoChanged(recommended);
         PushTests.waitFor(() -> "打开".equals(activity.recommendHolders.get(0).downView.getText().toString()));
         assertEquals("安装", text(activity, R.id.bt_down));
     }

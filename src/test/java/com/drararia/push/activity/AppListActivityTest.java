@@ -63,7 +63,7 @@ public class AppListActivityTest {
         AppInfo info = activity.apps.get(1);
         info.state = 123;
         info.downSize = info.size / 3;
-        activity.onInfoChanged(info);
+        activity.dataLoader.notifyInfoChanged(info);
         PushTests.waitFor(() -> ((TextView) row.findViewById(R.id.tv_percentage)).getText().toString().equals("33%"));
         assertEquals("取消", ((TextView) row.findViewById(R.id.tv_down)).getText().toString());
 
