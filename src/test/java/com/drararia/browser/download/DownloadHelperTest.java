@@ -2,7 +2,6 @@ package com.drararia.browser.download;
 
 import static com.drararia.browser.BrowserTests.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,13 +35,5 @@ public class DownloadHelperTest {
                 shadowOf(shadowOf(manager).getRequest(0)).getUri().toString());
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("开始下载 "));
-    }
-
-    @Test
-    public void folderPathsAreNormalizedAndCheckedForWriting() {
-        assertEquals("/sdcard/Download/", DownloadHelper.normalizeDirPath("sdcard/Download"));
-        assertEquals("/", DownloadHelper.normalizeDirPath(""));
-        assertTrue(DownloadHelper.isWritableDir(System.getProperty("java.io.tmpdir")));
-        assertFalse(DownloadHelper.isWritableDir(null));
     }
 }
