@@ -786,7 +786,7 @@ public class BrowerseActivity extends BaseActivity implements BrowserController,
         }
     }
 
-    private WeChatShareParams buildShareParams(WeChatScene scene) {
+    public WeChatShareParams buildShareParams(WeChatScene scene) {
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
         WeChatShareParams weChatShareParams = new WeChatShareParams(scene, ShareType.SHARE_WEB_PAGE);
         weChatShareParams.setTitle(webView.getTitle());

@@ -1,12 +1,7 @@
 package com.drararia.browser.utils;
 
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-
 import com.drararia.browser.BrowerseActivity;
-import com.drararia.browser.R;
 import com.dramevel.snslib.platform.Platform;
-import com.dramevel.snslib.platform.ShareType;
 import com.dramevel.snslib.share.WeChatScene;
 import com.dramevel.snslib.share.WeChatShareParams;
 
@@ -16,17 +11,16 @@ import com.dramevel.snslib.share.WeChatShareParams;
  */
 public class ShareUtil {
 
+    /**
+     * The activity builds the page's share params (its title and address from the WebView, the
+     * app icon); the title and url given are the WebView's own.
+     */
     public static void share(BrowerseActivity activity, SharePlatform platform, String title, String description,
                              String url, String imageUrl) {
         WeChatScene scene = platform == SharePlatform.WEIXIN_FRIENDS ? WeChatScene.WEIXIN_FRIENDS : WeChatScene.WEIXIN;
-        WeChatShareParams params = new WeChatShareParams(scene, ShareType.SHARE_WEB_PAGE);
-        params.setTitle(title);
+        WeChatShareParams params = activity.buildShareParams(scene);
         params.setSummary(description);
-        params.setTargetUrl(url);
-        params.setContent(url);
         params.setImageUrl(imageUrl);
-        Bitmap icon = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.ic_launcher);
-        params.setImage(icon);
         // WeChat shares need only the app id
         activity.share(SharedPrefsHelper.getStringMapped(activity, SharedPrefsHelper.WX_APP_ID, ""), null, Platform.WEIXIN, params);
     }
