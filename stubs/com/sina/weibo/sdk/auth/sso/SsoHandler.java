@@ -11,11 +11,9 @@ import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 
 public class SsoHandler {
-    public final AuthInfo authInfo;
     public WeiboAuthListener listener;
 
     public SsoHandler(Activity activity, AuthInfo authInfo) {
-        this.authInfo = authInfo;
     }
 
     public void authorize(WeiboAuthListener listener) {
