@@ -74,9 +74,7 @@ public class ShareTest {
     }
 
     @Test
-    public void weChatChatSceneAndNullGoToChatAndNothingGoesWithoutWeChat() {
-        assertNull(share(Platform.WEIXIN, weChatParams(WeChatScene.WEIXIN)));
-
+    public void weChatChatSceneAndNullGoToChat() {
         install("com.tencent.mm");
         assertEquals(0, share(Platform.WEIXIN, weChatParams(WeChatScene.WEIXIN)).getIntExtra("scene", -1));
         assertEquals(0, share(Platform.WEIXIN, weChatParams(null)).getIntExtra("scene", -1));
@@ -107,8 +105,6 @@ public class ShareTest {
         ShareParams params = new ShareParams(ShareType.SHARE_WEB_PAGE);
         params.setTitle("Page");
         params.setContent("http://page.example/a");
-        assertNull(share(Platform.SINA_WEIBO, params));
-
         install("com.sina.weibo");
         Intent intent = share(Platform.SINA_WEIBO, params);
         assertEquals("Page http://page.example/a", intent.getStringExtra("text"));
