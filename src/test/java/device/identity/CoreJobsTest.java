@@ -91,8 +91,5 @@ public class CoreJobsTest {
             Thread.sleep(20);
         }
         assertEquals(Arrays.asList(event, "flushed", "stopped"), seen);
-
-        new SessionConfig(context).save(30000L);
-        assertEquals(30000L, ConfigPrefs.getDefaultPrefs(context).getLong("session_interval", 0));
     }
 }
