@@ -10,6 +10,7 @@ package backend;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -53,13 +54,15 @@ public final class Backend {
         /** Query and form parameters together. */
         public final Map<String, String> params;
         public final byte[] body;
+        public final Headers headers;
 
-        Request(String method, String host, String path, Map<String, String> params, byte[] body) {
+        Request(String method, String host, String path, Map<String, String> params, byte[] body, Headers headers) {
             this.method = method;
             this.host = host;
             this.path = path;
             this.params = params;
             this.body = body;
+            this.headers = headers;
         }
     }
 
@@ -155,7 +158,7 @@ public final class Backend {
             }
             String host = exchange.getRequestHeaders().getFirst("Host");
             Request request = new Request(exchange.getRequestMethod(), host == null ? "" : host.replaceAll(":\\d+$", ""),
-                    exchange.getRequestURI().getPath(), params, body);
+                    exchange.getRequestURI().getPath(), params, body, exchange.getRequestHeaders());
             REQUESTS.add(request);
             Endpoint endpoint = ENDPOINTS.get(request.path);
             Reply reply = endpoint != null ? endpoint.answer(request) : file(request.path);

@@ -109,21 +109,32 @@ public class LogSender {
                             h.a(appContext).a(encoded);
                         }
                         break;
-                    case RESULT_SUCCESS:
-                        if (callback.shouldNotify()) {
-                            callback.notifySuccess();
-                        }
-                        // After a success, cached ids are invalidated and lastSendTime is reset to
-                        // 0, so the next cycle starts fresh.
-                        deviceInfo.invalidate();
-                        callback.notifyComplete();
-                        ReportInfo.lastSendTime = 0L;
-                        break;
-                    case RESULT_FAILED:
-                        callback.notifyComplete();
+                    default:
+                        endAnswered(statusCode);
                         break;
                 }
             }
+        }
+    }
+
+    /**
+     * Ends a report the server answered, sent now or from the cache.
+     */
+    void endAnswered(int statusCode) {
+        switch (statusCode) {
+            case RESULT_SUCCESS:
+                if (callback.shouldNotify()) {
+                    callback.notifySuccess();
+                }
+                // After a success, cached ids are invalidated and lastSendTime is reset to
+                // 0, so the next cycle starts fresh.
+                deviceInfo.invalidate();
+                callback.notifyComplete();
+                ReportInfo.lastSendTime = 0L;
+                break;
+            case RESULT_FAILED:
+                callback.notifyComplete();
+                break;
         }
     }
 

@@ -22,7 +22,7 @@ class SendTask extends com.umeng.analytics.g {
             if (response == null) {
                 store.a(envelope);
             } else {
-                sender.handleResponse(response);
+                sender.endAnswered(sender.handleResponse(response));
             }
         }
     }

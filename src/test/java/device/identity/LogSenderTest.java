@@ -126,10 +126,11 @@ public class LogSenderTest {
         sender.setPendingLog(null);
         sender.send();
         DeviceInfoManager settings = DeviceInfoManager.getInstance(context);
-        for (int i = 0; i < 200 && settings.getPayload().policy == null; i++) {
+        for (int i = 0; i < 200 && config.completes == 0; i++) {
             Thread.sleep(50);
         }
         assertEquals(appSettings().getInteger("policy"), settings.getPayload().policy);
+        assertEquals(1, config.successes);
         assertEquals("s1", LogApi.lastReport.body.timeRecords.get(0).id);
         assertFalse(store.i());
     }

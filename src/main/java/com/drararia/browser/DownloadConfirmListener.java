@@ -30,9 +30,9 @@ class DownloadConfirmListener implements DialogInterface.OnClickListener {
                 if (PermissionHelper.hasPermissions(activity, new String[]{
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                 })) {
-                    // Passes the current page URL along with the file URL and an attachment
+                    // Passes the browser's user agent along with the file URL and an attachment
                     // disposition.
-                    DownloadHelper.openOrDownload(activity, url, activity.browserView.getCurrentUrl(), "attachment", null);
+                    DownloadHelper.openOrDownload(activity, url, activity.browserView.getUserAgent(), "attachment", null);
                 } else {
                     // Show permission not allowed message
                     ToastUtils.showToast(activity, R.string.no_write_premis);

@@ -282,6 +282,7 @@ public class SplashActivity extends AppCompatActivity {
         adVisible=false;
     }
     public void timeCountOnClick(View view){
+        countdownHandler.removeMessages(-1);
         openMainActivity();
         adVisible=false;
     }

@@ -28,7 +28,7 @@ class SplashCountdownHandler extends Handler {
         else
             activity.countdownText.setVisibility(View.GONE);
         // Setting adVisible false, here or in a click handler, ends the chain, because this is the
-        // only place that schedules the next tick.
+        // only place that schedules the next tick; the skip button also removes the queued tick.
         if (activity.adVisible)
             activity.countdownHandler.sendMessageDelayed(activity.countdownHandler.obtainMessage(-1), 1000);
     }

@@ -26,6 +26,7 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.widget.FrameLayout;
@@ -46,6 +47,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+
+import backend.Backend;
 
 /** B5–B10, B12: the browser screen with its page, menu, checks, downloads, uploads and video. */
 @RunWith(RobolectricTestRunner.class)
@@ -234,6 +237,7 @@ public class BrowseTest {
     public void longPressedImageDownloadsThroughDownloadManagerAfterReadingItsHeaders() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         BrowerseActivity browser = BrowserTests.browser(BrowerseActivity.class, null);
+        CookieManager.getInstance().setCookie("http://www.webshell.example/files/web_ad.png", "sid=1");
         AlertDialog dialog = longPressImage(browser, "http://www.webshell.example/files/web_ad.png");
         assertEquals("下载或打开这张图片?", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -241,6 +245,11 @@ public class BrowseTest {
         DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         waitFor(() -> shadowOf(manager).getRequestCount() == 1);
         waitFor(() -> "开始下载 web_ad.png".equals(ShadowToast.getTextOfLatestToast()));
+        // the header request goes out with the cookie and the browser's user agent
+        synchronized (Backend.REQUESTS) {
+            Backend.Request fetched = Backend.REQUESTS.stream().filter(r -> r.path.equals("/files/web_ad.png")).reduce((a, b) -> b).get();
+            assertEquals(browser.browserView.getUserAgent(), fetched.headers.getFirst("User-Agent"));
+        }
     }
 
     @Test
@@ -299,10 +308,12 @@ public class BrowseTest {
     }
 
     @Test
-    public void adBrowserOpensTheAdAndBackWithoutHistoryOpensTheMainBrowser() {
+    public void adBrowserOpensTheAdAndBackWithoutHistoryOpensTheMainBrowser() throws Exception {
         Intent intent = new Intent(app, AdBrowerseActivity.class).putExtra(BrowerseActivity.EXTRA_AD_URL, "http://www.webshell.example/promo.html");
         AdBrowerseActivity ad = BrowserTests.browser(AdBrowerseActivity.class, intent);
         assertEquals("http://www.webshell.example/promo.html", shadowOf(ad.webView).getLastLoadedUrl());
+        // the update and trial checks it inherits
+        waitFor(() -> ad.overdueDialog != null && ad.overdueDialog.isShowing());
         shadowOf(ad.webView).setCanGoBack(true);
         ad.onBackPressed();
         assertEquals(1, shadowOf(ad.webView).getGoBackInvocations());

@@ -122,8 +122,8 @@ public class LaunchTest {
         assertEquals("跳过(3S)", splash.countdownText.getText().toString());
         waitFor(() -> splash.skipLayout.getVisibility() == View.VISIBLE);
         assertEquals(1, SharedPrefsHelper.getIntMapped(app, "displaytimes", 0));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertEquals("跳过(2S)", splash.countdownText.getText().toString());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals("跳过(1S)", splash.countdownText.getText().toString());
         splash.findViewById(R.id.layout_skip).performClick();
         assertEquals(BrowerseActivity.class.getName(), next());
         // the countdown stops: no second browser

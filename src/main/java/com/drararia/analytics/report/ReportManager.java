@@ -224,7 +224,7 @@ public class ReportManager {
 
     private void flushIfReady() {
         if (pendingCount > 20 && ReportPolicy.shouldReport(context)) {
-            new Thread(flushTask).start();
+            executor.execute(flushTask);
         }
 
     }

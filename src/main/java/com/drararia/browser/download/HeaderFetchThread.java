@@ -86,10 +86,11 @@ class HeaderFetchThread extends Thread {
                 String extFromUrl = MimeTypeMap.getFileExtensionFromUrl(url);
                 String mimetypeFromUrl = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extFromUrl);
                 if (mimetypeFromUrl != null) {
+                    mimeType = mimetypeFromUrl;
                     request.setMimeType(mimetypeFromUrl);
                 }
             }
-            // The name is guessed from the header mimetype, not the one derived from the url.
+            // The name is guessed from the mimetype that goes on the request.
             filename = URLUtil.guessFileName(url, disposition, mimeType);
             // Overrides the folder chosen in startDownload with the public Downloads directory.
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filename);

@@ -71,15 +71,18 @@ public class EventBus {
     public void post(String event, Boolean sticky, @NonNull Object...args) {
         for (Map.Entry<String, Object> entry : subscribers.entrySet()) {
             Object target = entry.getValue();
-            for (Method method : target.getClass().getDeclaredMethods()) {
-                Subscribe anno = method.getAnnotation(Subscribe.class);
-                if (anno != null && anno.event().equalsIgnoreCase(event)) {
-                    method.setAccessible(true);
-                    SubscriberCall call = new SubscriberCall(target, method, args);
-                    if (sticky) {
-                        mainHandler.post(call);
-                    } else {
-                        executor.execute(call);
+            // the target's own subscribers and those it inherits
+            for (Class<?> type = target.getClass(); type != null; type = type.getSuperclass()) {
+                for (Method method : type.getDeclaredMethods()) {
+                    Subscribe anno = method.getAnnotation(Subscribe.class);
+                    if (anno != null && anno.event().equalsIgnoreCase(event)) {
+                        method.setAccessible(true);
+                        SubscriberCall call = new SubscriberCall(target, method, args);
+                        if (sticky) {
+                            mainHandler.post(call);
+                        } else {
+                            executor.execute(call);
+                        }
                     }
                 }
             }

@@ -23,13 +23,16 @@ class AppDetailLoadCallback implements ResultCallback {
     public void onSuccess(int currentPage, Object data) {
         try {
             List<AppInfo> recommendAppList = (List<AppInfo>) data;
-            // Only the first item is used. An empty or null list leaves the screen unchanged, and
-            // no error is shown.
+            // Only the first item is used.
             if (recommendAppList != null && recommendAppList.size() > 0) {
                 // Passes position as the second argument, where the list screen passes sourceType.
                 activity.appInfoManager.updateAppStates(recommendAppList, activity.position);
                 activity.appInfo = recommendAppList.get(0);
                 activity.onAppInfoLoaded();
+            } else {
+                // An empty or null result shows the empty state without a retry button.
+                activity.setLoadingVisible(false);
+                activity.showError(R.drawable.empt, "没有数据", false);
             }
         } catch (Exception e) {
             Logger.log(e.getLocalizedMessage(), e);

@@ -113,6 +113,16 @@ public class ReportManagerTest {
     }
 
     @Test
+    public void aBurstOfEventsReachesTheServerOnce() throws Exception {
+        for (int i = 0; i < 80; i++) {
+            Analytics.onEvent(activity, "e" + i, null);
+        }
+        waitFor(() -> manager.db.findEventByState(0, ReportEvent.class).isEmpty());
+        drainExecutor();
+        assertEquals(80, records("customEvents", "events").length());
+    }
+
+    @Test
     public void sentEventsAreDeletedAndRejectedOnesDroppedAfterTooManyFailures() throws Exception {
         Analytics.init(activity);
         for (int i = 0; i < 20; i++) {

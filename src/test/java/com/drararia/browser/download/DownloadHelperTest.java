@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.Backend;
+
 /** B9's download rules: the address escaped for DownloadManager, a known type enqueued at once. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadHelperTest {
@@ -35,5 +37,18 @@ public class DownloadHelperTest {
                 shadowOf(shadowOf(manager).getRequest(0)).getUri().toString());
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("开始下载 "));
+    }
+
+    @Test
+    public void unknownTypeIsReadFromTheHeadersAndAGenericOneNamedFromTheUrl() throws Exception {
+        BrowserTests.reset();
+        Backend.register("/files/archive.zip", request -> new Backend.Reply(200, "application/octet-stream", new byte[]{1}));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DownloadHelper.openOrDownload(activity, "http://www.webshell.example/files/archive.zip", "ua", "attachment", null);
+        DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        waitFor(() -> shadowOf(manager).getRequestCount() == 1);
+        assertEquals("application/zip", shadowOf(shadowOf(manager).getRequest(0)).getMimeType());
+        waitFor(() -> "开始下载 archive.zip".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -98,10 +98,15 @@ public class AppDetailActivityTest {
         assertEquals("安装", text(activity, R.id.bt_down));
     }
 
-    @Test public void noIdShowsTheEmptyStateWithoutRetry() {
+    @Test public void noIdOrAnUnknownIdShowsTheEmptyStateWithoutRetry() throws Exception {
         AppDetailActivity activity = open(null);
         assertEquals("数据异常", errorText(activity));
         assertEquals(View.GONE, activity.errorLayout.findViewById(R.id.show_error_retry).getVisibility());
+
+        AppDetailActivity unknown = open("9999");
+        PushTests.waitFor(() -> errorText(unknown) != null);
+        assertEquals("没有数据", errorText(unknown));
+        assertEquals(View.GONE, unknown.loadingView.getVisibility());
     }
 
     @Test public void networkErrorThenRetryLoads() throws Exception {
