@@ -1,6 +1,7 @@
 /*
  * Stand-in for the QQ/Tencent open SDK's UserInfo (not served). QQ's user-info server can't be
- * reached here: the request is handed to the listener the caller gave, which gets QQ's answer.
+ * reached here: the request stays open until QQ's side takes it through takeRequest() and answers
+ * it (onComplete with the user's JSON, onError or onCancel).
  */
 package com.tencent.connect;
 
@@ -12,7 +13,8 @@ import com.tencent.tauth.UiError;
 
 public class UserInfo {
     public final QQToken token;
-    public IUiListener listener;
+    /** The user-info request in progress, until QQ's side takes it to answer. */
+    private static IUiListener open;
 
     public UserInfo(Context context, QQToken token) {
         this.token = token;
@@ -23,6 +25,13 @@ public class UserInfo {
             listener.onError(new UiError(-1, "not logged in", null));
             return;
         }
-        this.listener = listener;
+        open = listener;
+    }
+
+    /** QQ's side: takes the user-info request in progress, to give it QQ's answer. */
+    public static IUiListener takeRequest() {
+        IUiListener request = open;
+        open = null;
+        return request;
     }
 }

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the QQ/Tencent open SDK's Tencent client (not served). Shares go to the QQ app
  * (package com.tencent.mobileqq) as an intent carrying the share bundle; without QQ they fail
- * with "QQ not installed". QQ login can't be done here: the request is handed to the listener
- * the caller gave (field listener), which gets QQ's answer.
+ * with "QQ not installed". QQ login can't be done here: the request stays open, as QQ holds it
+ * while it is open, and QQ's side answers it through takeRequest() (onComplete with QQ's JSON
+ * answer, onError or onCancel).
  */
 package com.tencent.tauth;
 
@@ -20,7 +21,8 @@ public class Tencent {
     public static final String ACTION_SHARE_TO_QZONE = "com.tencent.tauth.SHARE_TO_QZONE";
 
     private final QQToken token;
-    public IUiListener listener;
+    /** The request QQ has open (a login or a share), until QQ's side takes it to answer. */
+    private static IUiListener open;
 
     private Tencent(String appId) {
         token = new QQToken(appId);
@@ -31,7 +33,14 @@ public class Tencent {
     }
 
     public void login(Activity activity, String scope, IUiListener listener) {
-        this.listener = listener;
+        open = listener;
+    }
+
+    /** QQ's side: takes the open request, to give it QQ's answer. */
+    public static IUiListener takeRequest() {
+        IUiListener request = open;
+        open = null;
+        return request;
     }
 
     public void setOpenId(String openId) {
@@ -66,6 +75,6 @@ public class Tencent {
         Intent intent = new Intent(action).setPackage(QQ_PACKAGE).putExtras(params);
         intent.putExtra("appid", token.getAppId());
         activity.startActivity(intent);
-        this.listener = listener;
+        open = listener;
     }
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Baidu OAuth client (not served). Baidu's sign-in page can't be shown here:
- * authorize hands the request to the listener kept in field listener, which gets Baidu's answer,
- * keeps the access token of a successful one and passes it on to the caller's listener.
+ * the sign-in stays open, as Baidu holds it while its page is open, until Baidu's side takes it
+ * through takeRequest() and answers it; the access token of a successful one is kept and the
+ * answer passed on to the caller's listener.
  */
 package com.dramevel.snslib.baiduapi;
 
@@ -11,7 +12,8 @@ import android.os.Bundle;
 
 public class Baidu {
     private final AccessTokenManager tokenManager;
-    public BaiduOAuth.AuthorizeListener listener;
+    /** The sign-in in progress, until Baidu's side takes it to answer. */
+    private static BaiduOAuth.AuthorizeListener open;
 
     public Baidu(String clientId, Context context) {
         this.tokenManager = new AccessTokenManager(context);
@@ -19,7 +21,7 @@ public class Baidu {
 
     public void authorize(Activity activity, String scope, boolean webOnly, boolean allowSso,
                           final BaiduOAuth.AuthorizeListener callerListener) {
-        listener = new BaiduOAuth.AuthorizeListener() {
+        open = new BaiduOAuth.AuthorizeListener() {
             @Override
             public void onLoginSuccess(Bundle values) {
                 tokenManager.store(values.getString("access_token"));
@@ -41,6 +43,13 @@ public class Baidu {
                 callerListener.onCancel();
             }
         };
+    }
+
+    /** Baidu's side: takes the sign-in in progress, to give it Baidu's answer. */
+    public static BaiduOAuth.AuthorizeListener takeRequest() {
+        BaiduOAuth.AuthorizeListener request = open;
+        open = null;
+        return request;
     }
 
     public void logout() {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Baidu OAuth client's API request runner (not served). Baidu's open API can't
- * be reached here: a request without a token fails, any other is handed to the listener kept in
- * field listener, which gets Baidu's answer.
+ * be reached here: a request without a token fails, any other stays open until Baidu's side takes
+ * it through takeRequest() and answers it (onComplete with the API's JSON, onError or
+ * onException).
  */
 package com.dramevel.snslib.baiduapi;
 
@@ -19,7 +20,8 @@ public class BaiduCallbacks {
     }
 
     private final Baidu baidu;
-    public RequestListener listener;
+    /** The API request in progress, until Baidu's side takes it to answer. */
+    private static RequestListener open;
 
     public BaiduCallbacks(Baidu baidu) {
         this.baidu = baidu;
@@ -30,6 +32,13 @@ public class BaiduCallbacks {
             listener.onError(new BaiduError(110, "Access token invalid or no longer valid"));
             return;
         }
-        this.listener = listener;
+        open = listener;
+    }
+
+    /** Baidu's side: takes the API request in progress, to give it Baidu's answer. */
+    public static RequestListener takeRequest() {
+        RequestListener request = open;
+        open = null;
+        return request;
     }
 }

@@ -1,7 +1,9 @@
 /*
  * Stand-in for the WeChat open SDK's WXAPIFactory and client (not served). Requests go to the
  * WeChat app (package com.tencent.mm) as an intent carrying the request; without WeChat they are
- * refused (false). WeChat answers the app with an intent, which handleIntent reads.
+ * refused (false). WeChat's side answers a request through answer(), which starts the asking
+ * app's <package>.wxapi.WXEntryActivity with the answer intent, as WeChat does; handleIntent
+ * reads it.
  */
 package com.tencent.mm.opensdk.openapi;
 
@@ -48,7 +50,8 @@ public class WXAPIFactory {
                 Bundle bundle = new Bundle();
                 req.toBundle(bundle);
                 Intent intent = new Intent(ACTION_REQUEST).setPackage(WECHAT_PACKAGE).putExtras(bundle)
-                        .putExtra("appId", registeredId).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        .putExtra("appId", registeredId).putExtra("package", context.getPackageName())
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 return true;
             }
@@ -68,5 +71,19 @@ public class WXAPIFactory {
                 return true;
             }
         };
+    }
+
+    /**
+     * WeChat's side: answers the request intent sendReq started (errCode, and the code of a
+     * login) by starting the asking app's WXEntryActivity.
+     */
+    public static void answer(Context context, Intent request, int errCode, String code) {
+        String app = request.getStringExtra("package");
+        Intent answer = new Intent().setClassName(app, app + ".wxapi.WXEntryActivity")
+                .putExtra("errCode", errCode).putExtra("code", code)
+                .putExtra("state", request.getStringExtra("state"))
+                .putExtra("transaction", request.getStringExtra("transaction"))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(answer);
     }
 }

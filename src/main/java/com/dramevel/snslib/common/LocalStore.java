@@ -1,19 +1,22 @@
 package com.dramevel.snslib.common;
 
 import android.content.Context;
-import android.content.SharedPreferences;
+
+import com.dramevel.snslib.weibo.WeiboTokenStore;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 
 /**
- * A value this library keeps in its preferences; read gives "" while none is kept.
+ * The Weibo access token the sign-in keeps (WeiboTokenStore); read gives "" while none is kept.
  */
 public class LocalStore {
-    private final SharedPreferences preferences;
+    private final Context context;
 
     public LocalStore(Context context) {
-        preferences = context.getSharedPreferences("snslib_local_store", Context.MODE_PRIVATE);
+        this.context = context;
     }
 
     public String read() {
-        return preferences.getString("value", "");
+        Oauth2AccessToken token = WeiboTokenStore.readAccessToken(context);
+        return token == null ? "" : token.getToken();
     }
 }

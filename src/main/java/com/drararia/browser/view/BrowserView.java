@@ -55,6 +55,8 @@ public class BrowserView {
     private final AnimatedProgressBar progressBar;
     JsCallback jsCallback;
     Dialog dialog;
+    /** The login in progress, kept for the platform's answer (WXEntryActivity hands WeChat's to it). */
+    public static BaseAuthHandler loginHandler;
 
     public BrowserView(Activity activity, WebView webView, String url, boolean incognito, boolean desktopMode,
                        BrowserController controller) {
@@ -164,10 +166,17 @@ public class BrowserView {
 
     /** Starts the social login; the result is handed to the page's function of the given name. */
     void login(String platformName, String jsFunctionName) {
-        BaseAuthHandler handler = PlatformFactory.create(Platform.valueOf(platformName.toUpperCase()));
+        BaseAuthHandler handler;
+        try {
+            handler = PlatformFactory.create(Platform.valueOf(String.valueOf(platformName).toUpperCase()));
+        } catch (IllegalArgumentException e) {
+            // not a platform's name
+            return;
+        }
         if (handler == null) {
             return;
         }
+        loginHandler = handler;
         handler.setActivity(context);
         handler.setAppKey(SharedPrefsHelper.getStringMapped(context, SharedPrefsHelper.WX_APP_ID, ""));
         handler.setAppSecret(SharedPrefsHelper.getStringMapped(context, SharedPrefsHelper.WX_APP_SECRET, ""));

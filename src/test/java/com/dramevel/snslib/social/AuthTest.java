@@ -9,11 +9,18 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.dramevel.snslib.baiduapi.Baidu;
 import com.dramevel.snslib.baiduapi.BaiduAuthError;
+import com.dramevel.snslib.baiduapi.BaiduCallbacks;
 import com.dramevel.snslib.baiduapi.BaiduError;
+import com.dramevel.snslib.baiduapi.BaiduOAuth;
 import com.dramevel.snslib.platform.Platform;
 import com.dramevel.snslib.weibo.WeiboTokenStore;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.tencent.connect.UserInfo;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -97,11 +104,13 @@ public class AuthTest {
     }
 
     @Test
-    public void weiboLoginReportsTheUser() {
+    public void weiboSignInReportsTheUserAndChangesTheSignInState() {
         BaseAuthHandler handler = select(Platform.SINA_WEIBO);
-        handler.getSsoHandler().listener.onComplete(weiboAnswer("3600"));
+        handler.onBooleanResult(authorized);
+        SsoHandler.takeRequest().onComplete(weiboAnswer("3600"));
+        handler.onBooleanResult(authorized);
 
-        assertEquals("[complete SINA_WEIBO]", events.toString());
+        assertEquals("[authorized true, complete SINA_WEIBO, authorized false]", events.toString());
         assertEquals("42", result.get("uid"));
         assertEquals("weibo-token", result.get("accessToken"));
         assertEquals("Wei", result.get("userName"));
@@ -124,12 +133,13 @@ public class AuthTest {
     @Test
     public void baiduErrorsReachTheListenerAsAMap() {
         BaiduAuth auth = (BaiduAuth) select(Platform.BAIDU);
-        auth.baiduClient.listener.onFailure(new BaiduAuthError("access_denied", "denied"));
+        BaiduOAuth.AuthorizeListener baidu = Baidu.takeRequest();
+        baidu.onFailure(new BaiduAuthError("access_denied", "denied"));
         assertEquals("[failure BAIDU]", events.toString());
         assertEquals("access_denied", result.get("error_code"));
         assertEquals("denied", result.get("error_message"));
 
-        auth.baiduClient.listener.onError(new BaiduError(100, "invalid parameter"));
+        baidu.onError(new BaiduError(100, "invalid parameter"));
         assertEquals(100, result.get("error_code"));
         assertEquals("invalid parameter", result.get("error_message"));
         assertNull(auth.baiduClient);
@@ -141,8 +151,8 @@ public class AuthTest {
         BaiduAuth auth = (BaiduAuth) select(Platform.BAIDU);
         Bundle answer = new Bundle();
         answer.putString("access_token", "baidu-token");
-        auth.baiduClient.listener.onLoginSuccess(answer);
-        auth.new BaiduCallback().onComplete("{\"uid\":\"7\",\"uname\":\"Du\"}");
+        Baidu.takeRequest().onLoginSuccess(answer);
+        BaiduCallbacks.takeRequest().onComplete("{\"uid\":\"7\",\"uname\":\"Du\"}");
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("[complete BAIDU]", events.toString());
@@ -159,12 +169,13 @@ public class AuthTest {
     @Test
     public void qqUserInfoWithoutNicknameReportsNothing() throws Exception {
         QqPlatform qq = (QqPlatform) select(Platform.QQ);
-        qq.tencent.listener.onComplete(new JSONObject("{\"openid\":\"OPEN\",\"access_token\":\"qq-token\",\"expires_in\":\"7776000\"}"));
+        Tencent.takeRequest().onComplete(new JSONObject("{\"openid\":\"OPEN\",\"access_token\":\"qq-token\",\"expires_in\":\"7776000\"}"));
 
-        new QqLoginListener(qq).onComplete(new JSONObject("{\"gender\":\"男\"}"));
+        IUiListener userInfo = UserInfo.takeRequest();
+        userInfo.onComplete(new JSONObject("{\"gender\":\"男\"}"));
         assertTrue(events.isEmpty());
 
-        new QqLoginListener(qq).onComplete(new JSONObject("{\"nickname\":\"Q\"}"));
+        userInfo.onComplete(new JSONObject("{\"nickname\":\"Q\"}"));
         assertEquals("[complete QQ]", events.toString());
         assertEquals("OPEN", result.get("uid"));
         assertEquals("qq-token", result.get("accessToken"));

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
@@ -23,11 +25,14 @@ import com.drararia.browser.BrowerseActivity;
 import com.drararia.browser.BrowserTests;
 import com.drararia.browser.R;
 import com.drararia.browser.utils.SharedPrefsHelper;
-import com.dramevel.snslib.platform.Platform;
+import com.drararia.browser.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.Collections;
 
 /** B11 (the page bridge and the page's dialogs) and B5's edge swipe back. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,17 +79,25 @@ public class BrowserViewTest {
     }
 
     @Test
-    public void loginResultReachesThePageFunction() {
+    public void weChatLoginAnswerReachesThePageFunction() {
+        // names of no platform are ignored
+        page.login("wechat", "onLogin");
+        page.login(null, "onLogin");
         page.login("weixin", "onLogin");
         idle();
         assertEquals("请先安装微信客户端再操作", ShadowToast.getTextOfLatestToast());
 
-        BrowserView view = ((BrowserView.ChromeClient) shadowOf(webView).getWebViewClient()).browserView;
-        JsCallbackListener listener = new JsCallbackListener(view, "onLogin");
-        listener.onComplete(Collections.singletonMap("uid", "u1"), Platform.WEIXIN);
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(browser.getPackageManager()).installPackage(weChat);
+        page.login("weixin", "onLogin");
         idle();
-        assertEquals("javascript:onLogin({\"uid\":\"u1\"})", shadowOf(webView).getLastLoadedUrl());
-        listener.onUrlLoaded("code\"1", Platform.WEIXIN);
+        Intent request = shadowOf(browser).getNextStartedActivity();
+        assertEquals("com.tencent.mm", request.getPackage());
+        WXAPIFactory.answer(browser, request, BaseResp.ErrCode.ERR_OK, "code\"1");
+        Intent answer = shadowOf(browser).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), browser.getPackageManager().resolveActivity(answer, 0).activityInfo.name);
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get().isFinishing());
         idle();
         assertEquals("javascript:onLogin(\"code\\\"1\")", shadowOf(webView).getLastLoadedUrl());
     }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Sina Weibo SDK's SsoHandler (not served). Signing in to Weibo can't be done
- * here: the request is handed to the listener the caller gave (field listener), which gets
- * Weibo's answer.
+ * here: the sign-in stays open, as Weibo holds it while its page is open, until Weibo's side takes
+ * it through takeRequest() and answers it (onComplete with Weibo's answer bundle,
+ * onWeiboException or onCancel).
  */
 package com.sina.weibo.sdk.auth.sso;
 
@@ -11,12 +12,20 @@ import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 
 public class SsoHandler {
-    public WeiboAuthListener listener;
+    /** The sign-in in progress, until Weibo's side takes it to answer. */
+    private static WeiboAuthListener open;
 
     public SsoHandler(Activity activity, AuthInfo authInfo) {
     }
 
     public void authorize(WeiboAuthListener listener) {
-        this.listener = listener;
+        open = listener;
+    }
+
+    /** Weibo's side: takes the sign-in in progress, to give it Weibo's answer. */
+    public static WeiboAuthListener takeRequest() {
+        WeiboAuthListener request = open;
+        open = null;
+        return request;
     }
 }
