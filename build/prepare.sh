@@ -33,5 +33,5 @@ sed "/\.example/s/^127\.0\.0\./127.0.$net./" stubs/backend/hosts > "$target/host
 if [ ! -f "$target/backend.p12" ]; then
   keytool -genkeypair -keystore "$target/backend.p12" -storetype PKCS12 -storepass changeit \
     -alias backend -keyalg RSA -validity 3650 -dname CN=backend \
-    -ext SAN=dns:www.dynamicconfig.example,dns:api.example >/dev/null 2>&1
+    -ext SAN=dns:www.dynamicconfig.example,dns:api.example,dns:i.stats-server.example,dns:www.webshell.example >/dev/null 2>&1
 fi

@@ -14,6 +14,7 @@ import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -55,14 +56,17 @@ public final class Backend {
         public final Map<String, String> params;
         public final byte[] body;
         public final Headers headers;
+        /** Whether it came over TLS. */
+        public final boolean secure;
 
-        Request(String method, String host, String path, Map<String, String> params, byte[] body, Headers headers) {
+        Request(String method, String host, String path, Map<String, String> params, byte[] body, Headers headers, boolean secure) {
             this.method = method;
             this.host = host;
             this.path = path;
             this.params = params;
             this.body = body;
             this.headers = headers;
+            this.secure = secure;
         }
     }
 
@@ -106,7 +110,8 @@ public final class Backend {
         LogApi.register();
         PushApi.register();
         HttpHandler handler = Backend::handle;
-        // The http names and the https names each resolve to one loopback address (the hosts file).
+        // The http names and the https names each resolve to one loopback address (the hosts file);
+        // port 443 speaks https on both.
         InetAddress http = InetAddress.getByName("www.webshell.example");
         InetAddress https = InetAddress.getByName("api.example");
         try {
@@ -114,8 +119,9 @@ public final class Backend {
                 serve(HttpServer.create(new InetSocketAddress(http, port), 0), handler);
             }
             SSLContext ssl = sslContext();
-            for (int port : new int[]{443, 8089}) {
-                HttpsServer server = HttpsServer.create(new InetSocketAddress(https, port), 0);
+            for (InetSocketAddress address : new InetSocketAddress[]{new InetSocketAddress(https, 443),
+                    new InetSocketAddress(https, 8089), new InetSocketAddress(http, 443)}) {
+                HttpsServer server = HttpsServer.create(address, 0);
                 server.setHttpsConfigurator(new HttpsConfigurator(ssl));
                 serve(server, handler);
             }
@@ -158,7 +164,7 @@ public final class Backend {
             }
             String host = exchange.getRequestHeaders().getFirst("Host");
             Request request = new Request(exchange.getRequestMethod(), host == null ? "" : host.replaceAll(":\\d+$", ""),
-                    exchange.getRequestURI().getPath(), params, body, exchange.getRequestHeaders());
+                    exchange.getRequestURI().getPath(), params, body, exchange.getRequestHeaders(), exchange instanceof HttpsExchange);
             REQUESTS.add(request);
             Endpoint endpoint = ENDPOINTS.get(request.path);
             Reply reply = endpoint != null ? endpoint.answer(request) : file(request.path);

@@ -30,7 +30,7 @@ class DeviceTokenReporter implements Runnable {
 
         // The token is only sent while none has been stored yet
         if (TextUtils.isEmpty(local)
-                && HttpClient.post("http://i.stats-server.example:8089/imSdk/restfulApi/deviceTokenReport", params).statusCode == 200) {
+                && HttpClient.post("https://i.stats-server.example:8089/imSdk/restfulApi/deviceTokenReport", params).statusCode == 200) {
         	PreferenceStore.put(manager.context, "device_tonken", token);
         }
     }

@@ -42,17 +42,17 @@ class ReportFlushTask implements Runnable {
 
         if (opensBatch.records != null && opensBatch.records.length() > 0
                 && !TextUtils.isEmpty(manager.getUuid())) {
-            postBatch("http://i.stats-server.example:8089/imSdk/restfulApi/deviceAction", opensBatch);
+            postBatch("https://i.stats-server.example:8089/imSdk/restfulApi/deviceAction", opensBatch);
         }
 
         if (activitysBatch.records != null && activitysBatch.records.length() > 0
                 && !TextUtils.isEmpty(manager.getUuid())) {
-            postBatch("http://i.stats-server.example:8089/imSdk/restfulApi/deviceActivity", activitysBatch);
+            postBatch("https://i.stats-server.example:8089/imSdk/restfulApi/deviceActivity", activitysBatch);
         }
 
         if (eventsBatch.records != null && eventsBatch.records.length() > 0
                 && !TextUtils.isEmpty(manager.getUuid())) {
-            postBatch("http://i.stats-server.example:8089/imSdk/restfulApi/customEvents", eventsBatch);
+            postBatch("https://i.stats-server.example:8089/imSdk/restfulApi/customEvents", eventsBatch);
         }
     }
 
@@ -97,12 +97,12 @@ class ReportFlushTask implements Runnable {
         params.put("uuid", manager.getUuid());
         params.put("errors", errors);
 
-        HttpClient.HttpResponse response = HttpClient.post("http://i.stats-server.example:8089/imSdk/restfulApi/errorMsgLogs", params);
+        HttpClient.HttpResponse response = HttpClient.post("https://i.stats-server.example:8089/imSdk/restfulApi/errorMsgLogs", params);
         if (response.statusCode == 200) {
             for (ErrorReport errorReport : errorReports) {
                 manager.db.deleteById(errorReport.id, ErrorReport.class);
             }
-            Logger.info("ReportManager", "上报成功====" + "http://i.stats-server.example:8089/imSdk/restfulApi/errorMsgLogs");
+            Logger.info("ReportManager", "上报成功====" + "https://i.stats-server.example:8089/imSdk/restfulApi/errorMsgLogs");
         } else {
             for (ErrorReport errorReport : errorReports) {
                 errorReport.errorCount++;

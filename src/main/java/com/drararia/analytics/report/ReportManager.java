@@ -154,7 +154,7 @@ public class ReportManager {
         params.put("product", Build.PRODUCT);
         params.put("serial", Build.SERIAL);
         params.put("radioVer", Build.getRadioVersion());
-        params.put("releTime", Build.VERSION.RELEASE);
+        params.put("releTime", Build.TIME);
 
         return params;
     }
@@ -175,7 +175,7 @@ public class ReportManager {
     public String getUuid() {
         String uuid = PreferenceStore.get(context, "uuid");
         if (TextUtils.isEmpty(uuid)) {
-            HttpClient.HttpResponse response = HttpClient.post("http://i.stats-server.example:8089/imSdk/restfulApi/deviceReport", buildDeviceInfo());
+            HttpClient.HttpResponse response = HttpClient.post("https://i.stats-server.example:8089/imSdk/restfulApi/deviceReport", buildDeviceInfo());
             if (response.statusCode == 200) {
                 try {
                     uuid = new JSONObject(response.result).optString("uuid");

@@ -154,6 +154,7 @@ public class ReportManagerTest {
         assertFalse(uuid.isEmpty());
         assertEquals(uuid, manager.getUuid());
         assertEquals(1, requests("deviceReport").size());
+        assertTrue(requests("deviceReport").get(0).secure);
         List<Backend.Request> sent = requests("deviceTokenReport");
         assertEquals(1, sent.size());
         assertEquals(uuid, sent.get(0).params.get("uuid"));
