@@ -38,7 +38,7 @@ public final class BrowserApi {
             boolean newer = app.getIntValue("latestVersionCode") > posted;
             answer.put("updateinfo", newer ? "Y" : "N");
             if (newer) {
-                answer.put("updateurl", "http://www.webshell.example/files/" + app.getString("apk"));
+                answer.put("updateurl", "https://www.webshell.example/files/" + app.getString("apk"));
                 answer.put("updateMsg", app.getString("updateMsg"));
             }
             return Backend.Reply.json(answer);

@@ -46,7 +46,7 @@ public class BaseActivity extends AppCompatActivity {
                 // in a LinearLayout.
                 layoutParams.height = toolbar.getLayoutParams().height + getStatusBarHeight(this);
                 toolbar.setLayoutParams(layoutParams);
-                toolbar.setPadding(toolbar.getPaddingLeft(), toolbar.getTop() + getStatusBarHeight(this), toolbar.getPaddingRight(), toolbar.getPaddingBottom());
+                toolbar.setPadding(toolbar.getPaddingLeft(), toolbar.getPaddingTop() + getStatusBarHeight(this), toolbar.getPaddingRight(), toolbar.getPaddingBottom());
                 toolbar.setBackgroundColor(c);
             }
         } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {

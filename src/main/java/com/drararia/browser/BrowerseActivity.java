@@ -38,6 +38,7 @@ import android.view.WindowManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.VideoView;
@@ -693,7 +694,7 @@ public class BrowerseActivity extends BaseActivity implements BrowserController,
         params.put("updatetype", 1);
         try {
             params.put("versioncode", getPackageManager().getPackageInfo(appName, 0).versionCode);
-            HttpClient.HttpResponse response = HttpClient.post("http://www.webshell.example/restfulApi/checkAppVersion", params);
+            HttpClient.HttpResponse response = HttpClient.post("https://www.webshell.example/restfulApi/checkAppVersion", params);
             if (response.statusCode == 200) {
                 JSONObject object = new JSONObject(response.result);
                 if ("Y".equalsIgnoreCase(object.optString("updateinfo"))) {
@@ -807,7 +808,16 @@ public class BrowerseActivity extends BaseActivity implements BrowserController,
     @Override
     public void onCreateWindow(Message resultMsg) {
         if (resultMsg != null) {
-            ((WebView.WebViewTransport) resultMsg.obj).setWebView(webView);
+            // A WebView can't host its own popup: a new one takes it and hands its page to this one.
+            WebView popup = new WebView(this);
+            popup.setWebViewClient(new WebViewClient() {
+                @Override
+                public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                    loadInBrowserView(url);
+                    return true;
+                }
+            });
+            ((WebView.WebViewTransport) resultMsg.obj).setWebView(popup);
             resultMsg.sendToTarget();
         }
     }

@@ -67,8 +67,8 @@ class ViewDragListener implements View.OnTouchListener {
                     // x is always the content width minus the button size minus topMargin; width
                     // 1080, button 100 and margin 30 give 950.
                     sarting = new Point(activity.unusedFlag - viewHeight - topMargin, topMargin);
-                } else if (atY > activity.unusedValue - viewHeight - topMargin) {
-                    sarting = new Point(activity.unusedFlag - viewHeight - topMargin, activity.unusedValue - viewHeight - topMargin);
+                } else if (atY > activity.unusedValue - viewHeight - bottomMargin) {
+                    sarting = new Point(activity.unusedFlag - viewHeight - topMargin, activity.unusedValue - viewHeight - bottomMargin);
                 } else {
 
                     sarting = new Point(activity.unusedFlag - viewHeight - topMargin, atY);

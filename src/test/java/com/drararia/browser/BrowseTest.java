@@ -187,6 +187,9 @@ public class BrowseTest {
         waitFor(() -> browser.updateDialog != null && browser.updateDialog.isShowing());
         TextView text = browser.updateDialog.findViewById(R.id.tipTextView);
         assertEquals("有新的版本升级\n\n修复已知问题,页面加载更快", text.getText().toString());
+        synchronized (Backend.REQUESTS) {
+            assertTrue(Backend.REQUESTS.stream().anyMatch(r -> r.path.endsWith("/checkAppVersion") && r.secure));
+        }
         shadowOf(app).clearNextStartedActivities();
         browser.updateDialog.findViewById(R.id.bt_ok).performClick();
         assertFalse(browser.updateDialog.isShowing());

@@ -117,6 +117,7 @@ public class SplashAd extends ViewGroup implements View.OnClickListener, AdMarke
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        handler.removeCallbacks(timeoutTask);
         EventBus.getInstance().unregister(this);
     }
 
@@ -124,7 +125,7 @@ public class SplashAd extends ViewGroup implements View.OnClickListener, AdMarke
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            child.layout(l, t, child.getMeasuredWidth(), child.getMeasuredHeight());
+            child.layout(0, 0, child.getMeasuredWidth(), child.getMeasuredHeight());
         }
     }
 

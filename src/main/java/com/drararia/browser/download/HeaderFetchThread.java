@@ -97,7 +97,15 @@ class HeaderFetchThread extends Thread {
         }
         final DownloadManager manager =
                 (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-        manager.enqueue(request);
+        try {
+            manager.enqueue(request);
+        } catch (IllegalArgumentException e) {
+            ToastUtils.showToast(activity, R.string.cannot_download);
+            return;
+        } catch (SecurityException e) {
+            ToastUtils.showToast(activity, R.string.problem_location_download);
+            return;
+        }
         String toastMsg = activity.getString(R.string.download_pending) + ' ' + filename;
         ToastUtils.showToast(activity, toastMsg);
     }

@@ -65,7 +65,8 @@ public class EventBus {
     }
 
     public void unregister(Object subscriber) {
-        subscribers.remove(subscriber.getClass().getSimpleName());
+        // only this instance: another of its class may have registered since
+        subscribers.remove(subscriber.getClass().getSimpleName(), subscriber);
     }
 
     public void post(String event, Boolean sticky, @NonNull Object...args) {

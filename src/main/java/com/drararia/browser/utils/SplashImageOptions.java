@@ -8,11 +8,12 @@ import com.drararia.browser.R;
 
 public class SplashImageOptions {
     /**
-     * A zero id means no image for that state. A non-zero id is given to the builder before the
-     * fixed welcome_bg settings below.
+     * A zero id keeps the welcome_bg image for that state; a non-zero id replaces it.
      */
     public static DisplayImageOptions createWelcomeOptions(int imgOnLoadingid, int imgForEmptyUri) {
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.showImageForEmptyUri(R.mipmap.welcome_bg)
+                .showImageOnLoading(R.mipmap.welcome_bg);
 
         if (0 != imgOnLoadingid) {
             builder.showImageOnLoading(imgOnLoadingid);
@@ -23,8 +24,6 @@ public class SplashImageOptions {
         }
         // Disk and memory caching are enabled, with no scaling and full ARGB_8888 decoding.
         builder.cacheOnDisk(true)
-                .showImageForEmptyUri(R.mipmap.welcome_bg)
-                .showImageOnLoading(R.mipmap.welcome_bg)
                 .cacheInMemory(true)
                 .cacheInMemory(true)
                 .imageScaleType(ImageScaleType.NONE)

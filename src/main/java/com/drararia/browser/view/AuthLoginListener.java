@@ -26,8 +26,8 @@ class AuthLoginListener implements DialogInterface.OnClickListener{
 	public void onClick(DialogInterface dialog, int which) {
 		String userName = userNameField.getText().toString();
 		String password = passwordField.getText().toString();
-		// Leading and trailing spaces are trimmed from both user name and password.
-		authHandler.proceed(userName.trim(), password.trim());		
+		// Leading and trailing spaces are trimmed from the user name; the password goes as typed.
+		authHandler.proceed(userName.trim(), password);		
 		Log.d("Browser", "Request Login");
 	}
 }

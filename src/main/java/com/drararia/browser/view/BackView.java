@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import com.drararia.browser.R;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Hosts three side-by-side panels: back preview, page content, forward preview. Edge swipes slide
@@ -23,6 +25,7 @@ import java.util.HashMap;
  */
 public class BackView extends ViewGroup {
 	private static final String TAG="BackView";
+	private static final int MAX_THUMBNAILS = 8;
 	private WebView webView;
 	private View contentView;
 	private ImageView backImage;
@@ -33,7 +36,7 @@ public class BackView extends ViewGroup {
 	private HashMap<String,Bitmap> pageThumbnails;
 	
 	public BackView(Context context) {
-		super(context);
+		this(context,null,0);
 	}
 	public BackView(Context context, AttributeSet attrs) {
 		this(context,attrs,0);
@@ -54,7 +57,14 @@ public class BackView extends ViewGroup {
 		forwardDragCallback.setDragHelper(forwardDragHelper);
 		backDragCallback.setDragHelper(backDragHelper);
 		
-		pageThumbnails=new HashMap<String, Bitmap>();
+		// Only the pages next to the current one are previewed: the least recently used
+		// thumbnails past MAX_THUMBNAILS are dropped.
+		pageThumbnails=new LinkedHashMap<String, Bitmap>(16, 0.75f, true) {
+			@Override
+			protected boolean removeEldestEntry(Map.Entry<String, Bitmap> eldest) {
+				return size() > MAX_THUMBNAILS;
+			}
+		};
 	}
 	
 	@Override  

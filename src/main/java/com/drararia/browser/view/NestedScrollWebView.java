@@ -58,11 +58,11 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 		boolean handledThisTouchEvent = false;
 		int eventAction = MotionEventCompat.getActionMasked(ev);
 		int currentY = (int) ev.getY();
-		MotionEvent trackedEvent = MotionEvent.obtain(ev);
 		// The offset built up from parent scrolling starts over with each new gesture.
 		if (eventAction == MotionEvent.ACTION_DOWN) { nestedOffsetY = 0; }
         // Shifts the event by the parent scrolling accumulated during this gesture.
         ev.offsetLocation(0, nestedOffsetY);
+		MotionEvent trackedEvent = MotionEvent.obtain(ev);
         switch (eventAction) {
 			case MotionEvent.ACTION_DOWN:
                 lastY = currentY;
@@ -93,7 +93,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
                 int dyUnconsumed = deltaY - dyConsumed;
                 
                 // Offers the remaining distance to the parent after the pre-scroll pass.
-                if (dispatchNestedScroll(0, newScrollY - dyUnconsumed, 0, dyUnconsumed, scrollConsumed)) {
+                if (dispatchNestedScroll(0, dyConsumed, 0, dyUnconsumed, scrollConsumed)) {
                 	lastY -= scrollConsumed[1];
                     trackedEvent.offsetLocation(0, scrollConsumed[1]);
                     nestedOffsetY += scrollConsumed[1];

@@ -74,4 +74,13 @@ public class SplashAdTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals("[timeout]", heard.toString());
     }
+
+    @Test
+    public void imageFillsTheAdWhereverTheAdSits() {
+        ad.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        ad.layout(50, 60, 350, 460);
+        View image = ad.findViewById(R.id.fl_ad_splash_bg);
+        assertEquals("0 0 300 400", image.getLeft() + " " + image.getTop() + " " + image.getRight() + " " + image.getBottom());
+    }
 }

@@ -3,6 +3,7 @@ package com.drararia.browser.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -13,6 +14,7 @@ import android.graphics.drawable.Drawable;
 
 import com.drararia.browser.BrowserTests;
 import com.drararia.browser.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,5 +56,13 @@ public class UtilsTest {
         Drawable icon = ThemeTintUtils.tintDrawable(activity, R.drawable.back_button, true);
         assertEquals(new PorterDuffColorFilter(activity.getColor(R.color.icon_dark_theme), PorterDuff.Mode.SRC_IN), icon.getColorFilter());
         assertEquals(activity.getColor(R.color.selected_dark), ThemeTintUtils.createSelectedColorDrawable(activity, true).getColor());
+    }
+
+    @Test
+    public void welcomeOptionsShowTheCallersImageAndTheWelcomeImageForZero() {
+        android.content.res.Resources res = RuntimeEnvironment.getApplication().getResources();
+        DisplayImageOptions options = SplashImageOptions.createWelcomeOptions(R.mipmap.g1, 0);
+        assertEquals(R.mipmap.g1, shadowOf(options.getImageOnLoading(res)).getCreatedFromResId());
+        assertEquals(R.mipmap.welcome_bg, shadowOf(options.getImageForEmptyUri(res)).getCreatedFromResId());
     }
 }

@@ -138,7 +138,7 @@ public class BrowserViewTest {
     }
 
     @Test
-    public void httpAuthDialogSendsTheTrimmedCredentials() throws Exception {
+    public void httpAuthDialogSendsTheTrimmedUserNameAndThePasswordAsTyped() throws Exception {
         checksAnswered();
         String[] sent = new String[2];
         HttpAuthHandler handler = new HttpAuthHandler() {
@@ -156,7 +156,7 @@ public class BrowserViewTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("anna", sent[0]);
-        assertEquals("pw", sent[1]);
+        assertEquals("pw ", sent[1]);
     }
 
     @Test
@@ -201,5 +201,36 @@ public class BrowserViewTest {
         swipe(backView, width - 2, width / 4);
         assertEquals(0, shadowOf(webView).getGoForwardInvocations());
         assertEquals(0, content.getLeft());
+    }
+
+    /** A nested-scrolling parent that keeps the distances its child reports as consumed. */
+    static class RecordingParent extends android.widget.FrameLayout {
+        final java.util.List<Integer> consumed = new java.util.ArrayList<>();
+
+        RecordingParent(android.content.Context context) {
+            super(context);
+        }
+
+        @Override
+        public boolean onStartNestedScroll(View child, View target, int axes) {
+            return true;
+        }
+
+        @Override
+        public void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
+            consumed.add(dyConsumed);
+        }
+    }
+
+    @Test
+    public void nestedScrollingPageTellsItsParentTheDistanceItScrolled() {
+        RecordingParent parent = new RecordingParent(browser);
+        NestedScrollWebView nested = new NestedScrollWebView(browser);
+        parent.addView(nested);
+        nested.scrollTo(0, 100);
+        long t = SystemClock.uptimeMillis();
+        nested.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 300, 0));
+        nested.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, 280, 0));
+        assertEquals("[20]", parent.consumed.toString());
     }
 }
