@@ -39,6 +39,6 @@ class AppDetailLoadCallback implements ResultCallback {
             // Shows the empty state without retry.
             activity.showError(R.drawable.empt, "数据异常", false);
         }
-        Logger.log(data.toString());
+        Logger.log(String.valueOf(data));
     }
 }

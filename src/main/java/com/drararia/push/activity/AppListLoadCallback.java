@@ -42,6 +42,6 @@ class AppListLoadCallback implements ResultCallback {
             // Any exception while showing results also lands in the empty state without retry.
             activity.showError(R.drawable.empt, "数据异常", false);
         }
-        Logger.log(data.toString());
+        Logger.log(String.valueOf(data));
     }
 }

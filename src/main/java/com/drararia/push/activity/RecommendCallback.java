@@ -36,7 +36,7 @@ class RecommendCallback implements ResultCallback {
 			Logger.error(e.getLocalizedMessage(), e);
 			Toast.makeText(activity.getApplicationContext(), "获取推荐失败", Toast.LENGTH_SHORT).show();
 		}
-		Logger.log(result.toString());
+		Logger.log(String.valueOf(result));
 	}
 
 }

@@ -115,6 +115,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
 			holder.downButton.setText(R.string.drararia_downfinish);
 			break;
 		case 130: // 已安装
+			holder.setProgressVisible(false);
 			holder.downButton.setText(R.string.app_open);
 			break;
 		case 128: // 可重新下载

@@ -157,7 +157,7 @@ public class InstalledAppManager {
                 com.drararia.browser.event.EventBus.getInstance().post(
                         "sendSuccessResult", true, response.statusCode, apps, callback
                 );
-            } catch (JSONException je) {
+            } catch (JSONException | com.alibaba.fastjson.JSONException je) {
                 je.printStackTrace();
                 com.drararia.browser.event.EventBus.getInstance().post(
                         "sendErrorResult", true, response.statusCode, "解析错误", callback

@@ -60,7 +60,7 @@ public class DownloadManager2 {
 
 		}
 
-		return !result;
+		return result;
 	}
 
 	public boolean cancelDownload(AppInfo appInfo) {

@@ -19,7 +19,7 @@ public class NotifyRouter {
 			JSONObject o = new JSONObject(raw);
 			String type = o.optString("display_type");
 			if (type.equals("custom")) {
-				String custom = o.optJSONObject("body").optString("custom");
+				String custom = o.getJSONObject("body").optString("custom");
 				return CustomNotify.newInstance(custom);
 			}
 		} catch (JSONException e) {

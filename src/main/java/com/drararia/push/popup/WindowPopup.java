@@ -111,5 +111,6 @@ public abstract class WindowPopup {
 	 */
 	public void setAnimStyle(int animStyle) {
 		this.animStyle = animStyle;
+		layoutParams.windowAnimations = animStyle;
 	}
 }

@@ -57,7 +57,7 @@ public class Config {
 	 * appended.
 	 */
 	public static String EXTEND_LIST_URL = MARKET_BASE_URL + "ExtendListServlet?newid=4&f=2&typeid=18&enChannel=";
-	public static String EXTEND_DETAIL_URL = MARKET_BASE_URL +"/ExtendDetailServlet/";
+	public static String EXTEND_DETAIL_URL = MARKET_BASE_URL +"ExtendDetailServlet/";
 	
 	public static final String ACTION_UPDATE_TIME = "com.immt.action.updatetime";
 	public static final String ACTION_UPDATE_ADVERT = "com.immt.action.updateadvert";

@@ -107,6 +107,10 @@ public class AppDetailActivityTest {
         PushTests.waitFor(() -> errorText(unknown) != null);
         assertEquals("没有数据", errorText(unknown));
         assertEquals(View.GONE, unknown.loadingView.getVisibility());
+        // a reply without a list
+        new AppDetailLoadCallback(unknown).onSuccess(200, null);
+        new RecommendCallback(unknown).onSuccess(200, null);
+        assertEquals("没有数据", errorText(unknown));
     }
 
     @Test public void networkErrorThenRetryLoads() throws Exception {

@@ -91,6 +91,8 @@ public class AppListActivityTest {
         AppListActivity unknown = open(null, "9999", "9998").get();
         PushTests.waitFor(() -> errorText(unknown) != null);
         assertEquals("没有数据", errorText(unknown));
+        new AppListLoadCallback(unknown).onSuccess(200, null); // a reply without a list
+        assertEquals("没有数据", errorText(unknown));
     }
 
     @Test public void networkErrorOffersRetry() throws Exception {

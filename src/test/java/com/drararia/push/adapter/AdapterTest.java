@@ -63,6 +63,11 @@ public class AdapterTest {
             buttons.add(holder.downButton);
         }
         assertEquals("打开安装取消", "" + buttons.get(0).getText() + buttons.get(1).getText() + buttons.get(2).getText());
+        // a row that showed a download, bound again to an installed app
+        AppListAdapter.MyViewHolder recycled = adapter.createItemViewHolder(new FrameLayout(app), 0);
+        adapter.bindViewHolder(recycled, 2);
+        adapter.bindViewHolder(recycled, 0);
+        assertEquals(android.view.View.GONE, recycled.progressLayout.getVisibility());
 
         buttons.get(0).performClick();
         assertEquals(main, shadowOf(app).getNextStartedActivity().getComponent());

@@ -78,6 +78,8 @@ public class PushMessageTest {
         assertEquals("http://www.webshell.example/promo", web.getStringExtra("webview_url"));
 
         assertNull(deliverCustom("not json"));
+        PushAgent.getInstance(app).deliver(app, message("custom", null));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test public void builderIdOneGetsTheCustomLayout() throws Exception {

@@ -57,7 +57,7 @@ public class DownloadManager2Test {
     @Test public void downloadsRecordsAndInstalls() throws Exception {
         freeSpace(1000);
         AppInfo info = app("2001", "push_weather.apk", 342);
-        DownloadManager2.getInstance(app).startDownload(info);
+        assertTrue(DownloadManager2.getInstance(app).startDownload(info));
         PushTests.waitFor(() -> info.state == 127);
 
         assertEquals(123, (int) states.get(0));
