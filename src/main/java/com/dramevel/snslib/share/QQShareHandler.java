@@ -37,8 +37,8 @@ public class QQShareHandler extends ShareHandler {
     private void shareNewsToQQ() {
         Bundle bundle = new Bundle();
         bundle.putString("title", this.params.getTitle());
-        bundle.putString("targetUrl", this.params.getContent());
-        bundle.putString("summary", this.params.getTargetUrl());
+        bundle.putString("targetUrl", this.params.getTargetUrl());
+        bundle.putString("summary", this.params.getContent());
         bundle.putString("imageUrl", this.params.getImageUrl());
         bundle.putInt("req_type", 1);
         bundle.putInt("cflag", 0);
@@ -50,8 +50,8 @@ public class QQShareHandler extends ShareHandler {
         final Bundle bundle = new Bundle();
         bundle.putInt("req_type", 1);
         bundle.putString("title", this.params.getTitle());
-        bundle.putString("summary", this.params.getTargetUrl());
-        bundle.putString("targetUrl", this.params.getContent());
+        bundle.putString("summary", this.params.getContent());
+        bundle.putString("targetUrl", this.params.getTargetUrl());
         // QQ zone takes a list of image URLs; this always holds one entry, even when the URL is
         // empty.
         ArrayList<String> imageUrls = new ArrayList<String>();

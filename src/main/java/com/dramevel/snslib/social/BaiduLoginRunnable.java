@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 /**
  * Parses the Baidu profile response into uid, accessToken and userName, then completes the Baidu
- * login and releases the auth.
+ * login (or reports an error) and releases the auth.
  */
 class BaiduLoginRunnable implements Runnable {
 	final BaiduAuth.BaiduCallback baiduCallback;
@@ -29,7 +29,7 @@ class BaiduLoginRunnable implements Runnable {
         String token = baiduCallback.baiduAuth.baiduClient.getAccessTokenManager().getAccessToken();
         Log.i("value--------------", response);
         try {
-            // Malformed JSON or a missing "uid" or "uname" skips both completion and release.
+            // Malformed JSON or a missing "uid" or "uname" reports an error instead, then releases.
             JSONObject object = new JSONObject(response);
             String userId = object.getString("uid");
             Map<String, Object> params = new HashMap<String, Object>();
@@ -41,6 +41,8 @@ class BaiduLoginRunnable implements Runnable {
             baiduCallback.baiduAuth.clearReferences();
         } catch (JSONException e) {
             e.printStackTrace();
+            baiduCallback.baiduAuth.listener.onError();
+            baiduCallback.baiduAuth.clearReferences();
         }
     }
 }

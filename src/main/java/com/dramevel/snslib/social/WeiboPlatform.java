@@ -78,12 +78,12 @@ public class WeiboPlatform extends BaseAuthHandler {
         String scope = "email,direct_messages_read,direct_messages_write,"
                 + "friendships_groups_read,friendships_groups_write,statuses_to_me_read,"
                 + "follow_app_official_microblog," + "invitation_write";
-        authInfo = new AuthInfo(getActivity(), getAppSecret(), getScope(), scope);
+        authInfo = new AuthInfo(getActivity(), getAppKey(), getRedirectUri(), scope);
         ssoHandler = new SsoHandler(getActivity(), authInfo);
         setSsoHandler(ssoHandler);
         // Checks the token saved by WeiboTokenStore, and the result arrives in
         // WeiboAuthRequestListener.
-        AccessTokenRequest accessTokenRequest = new AccessTokenRequest(getActivity(), getAppSecret(), WeiboTokenStore.readAccessToken(getActivity()));
+        AccessTokenRequest accessTokenRequest = new AccessTokenRequest(getActivity(), getAppKey(), WeiboTokenStore.readAccessToken(getActivity()));
         accessTokenRequest.send(requestListener);
     }
 
@@ -112,7 +112,7 @@ public class WeiboPlatform extends BaseAuthHandler {
                 + "friendships_groups_read,friendships_groups_write,statuses_to_me_read,"
                 + "follow_app_official_microblog," + "invitation_write";
         // Rebuilt on every authorization, so each attempt gets a new AuthInfo and SsoHandler.
-        authInfo = new AuthInfo(getActivity(), getAppSecret(), getScope(), scope);
+        authInfo = new AuthInfo(getActivity(), getAppKey(), getRedirectUri(), scope);
         ssoHandler = new SsoHandler(getActivity(), authInfo);
         setSsoHandler(ssoHandler);
         ssoHandler.authorize(new WeiboAuthListener(this, listener));

@@ -85,18 +85,24 @@ public class ShareTest {
         install("com.tencent.mobileqq");
         QQShareParams friend = new QQShareParams(QQScene.QQ, ShareType.SHARE_WEB_PAGE);
         friend.setTitle("Page");
-        friend.setContent("http://page.example/a");
+        friend.setTargetUrl("http://page.example/a");
+        friend.setContent("About the page");
         friend.setImageUrl("http://page.example/a.png");
         Intent intent = share(Platform.QQ, friend);
         assertEquals("com.tencent.tauth.SHARE_TO_QQ", intent.getAction());
         assertEquals("http://page.example/a", intent.getStringExtra("targetUrl"));
+        assertEquals("About the page", intent.getStringExtra("summary"));
         assertEquals("http://page.example/a.png", intent.getStringExtra("imageUrl"));
 
         QQShareParams zone = new QQShareParams(null, ShareType.SHARE_WEB_PAGE);
         zone.setTitle("Page");
+        zone.setTargetUrl("http://page.example/a");
+        zone.setContent("About the page");
         zone.setImageUrl("http://page.example/a.png");
         intent = share(Platform.QQ, zone);
         assertEquals("com.tencent.tauth.SHARE_TO_QZONE", intent.getAction());
+        assertEquals("http://page.example/a", intent.getStringExtra("targetUrl"));
+        assertEquals("About the page", intent.getStringExtra("summary"));
         assertEquals(Arrays.asList("http://page.example/a.png"), intent.getStringArrayListExtra("imageUrl"));
     }
 
