@@ -57,6 +57,11 @@ class FinishNotifier implements Runnable {
                 anetwork.channel.StatisticCenter.Holder.getInstance().put(task.config.getRequestKey(), finishEvent.getStatisticData());
             }
         }catch (Throwable e) {
+            // the reader of the body must still see its end
+            ALog.e("anet.Repeater", "finish callback failed", task.seqNo, e);
+            if (task.inputStream != null) {
+                task.inputStream.writeEnd();
+            }
 		}
     }
 }

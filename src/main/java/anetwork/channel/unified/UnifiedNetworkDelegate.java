@@ -102,9 +102,15 @@ public abstract class UnifiedNetworkDelegate extends RemoteNetwork.Stub{
 
 				ByteArray temp = ByteArrayPool.Holder.INSTANCE.retrieve(2048);
 				int length;
-				// Reads into a 2048-byte pooled buffer until readArray returns -1.
-				while((length = in.readArray(temp.getBuffer())) != -1){
-					responseBuffer.write(temp.getBuffer(), 0, length);
+				// Reads into a 2048-byte pooled buffer until readArray returns -1; then the buffer
+				// goes back to the pool and the stream is closed.
+				try {
+					while((length = in.readArray(temp.getBuffer())) != -1){
+						responseBuffer.write(temp.getBuffer(), 0, length);
+					}
+				} finally {
+					ByteArrayPool.Holder.INSTANCE.refund(temp);
+					in.close();
 				}
 				response.setBytedata(responseBuffer.toByteArray());
 			}
