@@ -34,8 +34,8 @@ public class BaseActivity extends AppCompatActivity {
      * Stores the color, then tints the toolbar and the system bars. On API 19–20 a null toolbar is
      * skipped; from API 21 the toolbar must not be null.
      */
-    public void setToolbarColor(android.support.v7.widget.Toolbar toolbar, View view, int c) {
-        toolbarColor = c;
+    public void setToolbarColor(android.support.v7.widget.Toolbar toolbar, View view, int color) {
+        toolbarColor = color;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
 
             if (toolbar != null) {
@@ -47,14 +47,14 @@ public class BaseActivity extends AppCompatActivity {
                 layoutParams.height = toolbar.getLayoutParams().height + getStatusBarHeight(this);
                 toolbar.setLayoutParams(layoutParams);
                 toolbar.setPadding(toolbar.getPaddingLeft(), toolbar.getPaddingTop() + getStatusBarHeight(this), toolbar.getPaddingRight(), toolbar.getPaddingBottom());
-                toolbar.setBackgroundColor(c);
+                toolbar.setBackgroundColor(color);
             }
         } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            toolbar.setBackgroundColor(c);
+            toolbar.setBackgroundColor(color);
             //设置状态栏底色颜色
-            getWindow().setStatusBarColor(c);
+            getWindow().setStatusBarColor(color);
             //设置底部导航栏底色颜色
-            getWindow().setNavigationBarColor(c);
+            getWindow().setNavigationBarColor(color);
         }
 
     }

@@ -128,8 +128,8 @@ public class BrowerseActivity extends BaseActivity implements BrowserController,
     private int savedRequestCode;
     private int savedResultCode;
     private Intent savedData;
-    int unusedFlag;
-    int unusedValue;
+    int contentWidth;
+    int contentHeight;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -193,10 +193,10 @@ public class BrowerseActivity extends BaseActivity implements BrowserController,
             }
         }
         initToolbar();
-        EventBus.getInstance().post("checkUpdate", Boolean.valueOf(false));
+        EventBus.getInstance().post("checkUpdate", false);
         //检查是否已过期
         EventBus.getInstance().post("checkOverdue", Boolean.valueOf(false));
-        setJavascriptEnabled(SharedPrefsHelper.getBooleanMapped(this, "showNavicationBar", false));
+        setNavigationBarVisible(SharedPrefsHelper.getBooleanMapped(this, "showNavicationBar", false));
         Log.i("iii",SharedPrefsHelper.getBooleanMapped(this, "showNavicationBar", false)+"");
     }
 
@@ -291,9 +291,9 @@ public class BrowerseActivity extends BaseActivity implements BrowserController,
     }
 
     @Override
-    public void showDownloadDialog(String msg, String url, boolean showYesButton) {
-        if (!TextUtils.isEmpty(msg)) {
-            toolbar.setTitle(msg);
+    public void showPage(String title, String url, boolean force) {
+        if (!TextUtils.isEmpty(title)) {
+            toolbar.setTitle(title);
         }
     }
 
@@ -336,9 +336,9 @@ public class BrowerseActivity extends BaseActivity implements BrowserController,
     }
 
     @Override
-    public void setDesktopMode(boolean enabled) {
+    public void setBackButtonVisible(boolean visible) {
         if (!SharedPrefsHelper.getBooleanMapped(this, "showNavicationBar", false)) {
-            backButton.setVisibility(enabled ? View.VISIBLE : View.GONE);
+            backButton.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -352,7 +352,7 @@ public class BrowerseActivity extends BaseActivity implements BrowserController,
     }
 
     @Override
-    public void onScrollChanged2(View view, int left, int top, int oldLeft, int oldTop) {
+    public void onScrollChanged(View view, int left, int top, int oldLeft, int oldTop) {
 
     }
 
@@ -469,12 +469,12 @@ public class BrowerseActivity extends BaseActivity implements BrowserController,
     }
 
     @Override
-    public Bitmap getFavicon() {
+    public Bitmap getDefaultVideoPoster() {
         return BitmapFactory.decodeResource(getResources(), android.R.drawable.spinner_background);
     }
 
     @Override
-    public void stopLoading() {
+    public void onLongPress() {
 
         if (uiMessageHandler == null) {
             uiMessageHandler = new UiMessageHandler(this);
@@ -487,7 +487,7 @@ public class BrowerseActivity extends BaseActivity implements BrowserController,
     }
 
     @Override
-    public View getCustomView() {
+    public View getVideoLoadingProgressView() {
         return LayoutInflater.from(this).inflate(R.layout.video_loading_progress, null);
     }
 
@@ -527,7 +527,7 @@ public class BrowerseActivity extends BaseActivity implements BrowserController,
     }
 
     @Override
-    public void refreshTabs() {
+    public void hideCustomView() {
         if (customView == null || customViewCallback == null
                 || browserView == null) {
             return;
@@ -582,8 +582,8 @@ public class BrowerseActivity extends BaseActivity implements BrowserController,
     }
 
     @Override
-    public void setJavascriptEnabled(boolean enabled) {
-        mainHandler.post(new AppBarShowRunnable(this, enabled));
+    public void setNavigationBarVisible(boolean visible) {
+        mainHandler.post(new AppBarShowRunnable(this, visible));
     }
 
     @Override
@@ -655,9 +655,9 @@ public class BrowerseActivity extends BaseActivity implements BrowserController,
         if (grantResults.length > 0 && PERMISSION_REQUEST_CODE == requestCode) {
             if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 // 用户已拒绝该权限
-                boolean b = ActivityCompat.shouldShowRequestPermissionRationale(this,
+                boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                if (!b) {
+                if (!showRationale) {
                     //选择了“不再提醒”才会执行
                     permissionDialog = DialogFactory.showCustomDialog(this, "请打开读写手机权限", "取消", "设置", new DialogOkCancelListener(this));
                     permissionDialog.show();
@@ -689,17 +689,17 @@ public class BrowerseActivity extends BaseActivity implements BrowserController,
         Log.e("checkUpdate", "checkUpdate");
         Map<String, Object> params = new HashMap<>();
         params.put("appoid", AppInfo2.getMetaData(getApplication(), "appoid"));
-        String appName = getPackageName();
-        params.put("packagename", appName);
+        String packageName = getPackageName();
+        params.put("packagename", packageName);
         params.put("updatetype", 1);
         try {
-            params.put("versioncode", getPackageManager().getPackageInfo(appName, 0).versionCode);
+            params.put("versioncode", getPackageManager().getPackageInfo(packageName, 0).versionCode);
             HttpClient.HttpResponse response = HttpClient.post("https://www.webshell.example/restfulApi/checkAppVersion", params);
             if (response.statusCode == 200) {
                 JSONObject object = new JSONObject(response.result);
                 if ("Y".equalsIgnoreCase(object.optString("updateinfo"))) {
                     if (!isFinishing() && !TextUtils.isEmpty(object.optString("updateurl"))) {
-                        EventBus.getInstance().post("showUpdate", Boolean.valueOf(true), object);
+                        EventBus.getInstance().post("showUpdate", true, object);
                     }
                 }
             }
@@ -767,8 +767,7 @@ public class BrowerseActivity extends BaseActivity implements BrowserController,
 
     @Override
     protected void onDestroy() {
-        EventBus eventBus = EventBus.getInstance();
-        eventBus.unregister(this);
+        EventBus.getInstance().unregister(this);
         browserView.destroy();
         Analytics.onActivityDestroy(this);
         super.onDestroy();
@@ -777,13 +776,13 @@ public class BrowerseActivity extends BaseActivity implements BrowserController,
     private class MediaEventListener implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {
 
         @Override
-        public boolean onError(MediaPlayer mediaPlayer, int i, int j) {
+        public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
             return false;
         }
 
         @Override
         public void onCompletion(MediaPlayer mediaPlayer) {
-            refreshTabs();
+            hideCustomView();
         }
     }
 

@@ -18,10 +18,10 @@ class PaletteListener implements Palette.PaletteAsyncListener {
         // Both bitmaps are recycled here, so nothing may use them after this callback.
         bitmap.recycle();
         viewbitmap.recycle();
-        // A themeColor of 0 means unset and falls back to navicationBgColor.
+        // A toolbarColor of 0 means unset and falls back to navicationBgColor.
         int vibrantColor = palette.getVibrantColor(owner.activity.toolbarColor == 0 ? owner.activity.getResources().getColor(R.color.navicationBgColor) : owner.activity.toolbarColor);
-        int mItColor = vibrantColor & 0xffffff;
-        int colorDen = mItColor | 0x50000000;
+        int rgbColor = vibrantColor & 0xffffff;
+        int translucentColor = rgbColor | 0x50000000;
     }
 
     final ScreenshotRunnable owner;

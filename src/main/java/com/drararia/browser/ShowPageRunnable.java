@@ -21,6 +21,6 @@ class ShowPageRunnable implements Runnable {
     public void run() {
         activity.progressBar.setVisibility(View.VISIBLE);
         activity.webView.setVisibility(View.GONE);
-        activity.showDownloadDialog("", "", false);
+        activity.showPage("", "", false);
     }
 }

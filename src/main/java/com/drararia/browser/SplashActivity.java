@@ -73,7 +73,7 @@ public class SplashActivity extends AppCompatActivity {
         DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
         ImageLoader.getInstance().displayImage(SharedPrefsHelper.getStringMapped(context,"startPageImageURL",""),startPageImage,options);
         Analytics.init(SplashActivity.this);
-        String version2 = SharedPrefsHelper.getStringMapped(context, "version", "");
+        String storedVersion = SharedPrefsHelper.getStringMapped(context, "version", "");
         boolean show = SharedPrefsHelper.getBooleanMapped(context, "show", false);
         String version = "";
         try {
@@ -87,7 +87,7 @@ public class SplashActivity extends AppCompatActivity {
         // showSplash below therefore reads the settings stored before this response is applied.
         fetchDynamicInfo();
         // First launch or a new app version: reset the stored settings to defaults
-        if (!show || (!version.equals("") && !version.equals(version2))) {
+        if (!show || (!version.equals("") && !version.equals(storedVersion))) {
             saveDefaultSettings();
             SharedPrefsHelper.setIntMapped(context, "displaytimes", 0);
             SharedPrefsHelper.setBooleanMapped(context, "show", true);

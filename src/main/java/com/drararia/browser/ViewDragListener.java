@@ -36,8 +36,8 @@ class ViewDragListener implements View.OnTouchListener {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // Sizes are captured on each down so the release snapping uses the current layout.
-                activity.unusedFlag = activity.contentLayout.getWidth();
-                activity.unusedValue = activity.contentLayout.getHeight();
+                activity.contentWidth = activity.contentLayout.getWidth();
+                activity.contentHeight = activity.contentLayout.getHeight();
                 viewHeight = activity.backButton.getHeight();
                 viewStartY = (int) activity.backButton.getY();
                 viewStartX = (int) activity.backButton.getX();
@@ -52,13 +52,13 @@ class ViewDragListener implements View.OnTouchListener {
                 lastRawY = (int) event.getRawY();
                 // Places the button one button height up and left of the finger; a finger at (500,
                 // 800) with a 100 px button gives (400, 700).
-                Point sarting2 = new Point(lastRawX - viewHeight, lastRawY - viewHeight);
-                activity.moveBackButton(sarting2);
+                Point dragPosition = new Point(lastRawX - viewHeight, lastRawY - viewHeight);
+                activity.moveBackButton(dragPosition);
                 Log.i("touch", lastRawX + "     " + lastRawY);
                 break;
 
             case MotionEvent.ACTION_UP:
-                Point sarting = new Point();
+                Point snapPosition = new Point();
                 int atX = (int) activity.backButton.getX();
                 int atY = (int) activity.backButton.getY();
                 // snap the button to the right edge, kept inside the vertical margins
@@ -66,18 +66,18 @@ class ViewDragListener implements View.OnTouchListener {
 
                     // x is always the content width minus the button size minus topMargin; width
                     // 1080, button 100 and margin 30 give 950.
-                    sarting = new Point(activity.unusedFlag - viewHeight - topMargin, topMargin);
-                } else if (atY > activity.unusedValue - viewHeight - bottomMargin) {
-                    sarting = new Point(activity.unusedFlag - viewHeight - topMargin, activity.unusedValue - viewHeight - bottomMargin);
+                    snapPosition = new Point(activity.contentWidth - viewHeight - topMargin, topMargin);
+                } else if (atY > activity.contentHeight - viewHeight - bottomMargin) {
+                    snapPosition = new Point(activity.contentWidth - viewHeight - topMargin, activity.contentHeight - viewHeight - bottomMargin);
                 } else {
 
-                    sarting = new Point(activity.unusedFlag - viewHeight - topMargin, atY);
+                    snapPosition = new Point(activity.contentWidth - viewHeight - topMargin, atY);
                 }
 
                 // A y of 0 is neither applied nor saved.
-                if (sarting.y != 0) {
-                    activity.moveBackButton(sarting);
-                    BrowserSettings.getInstance().saveButtonPosition(sarting);
+                if (snapPosition.y != 0) {
+                    activity.moveBackButton(snapPosition);
+                    BrowserSettings.getInstance().saveButtonPosition(snapPosition);
                 }
                 // a drag consumes the event so it is not treated as a click
                 if (Math.abs(downRawX - lastRawX) > 20 || Math.abs(downRawY - lastRawY) > 20) {

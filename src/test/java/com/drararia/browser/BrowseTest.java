@@ -29,6 +29,7 @@ import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -50,7 +51,7 @@ import java.time.Duration;
 
 import backend.Backend;
 
-/** B5–B10, B12: the browser screen with its page, menu, checks, downloads, uploads and video. */
+/** The browser screen with its page, menu, checks, downloads, uploads and video. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
 
@@ -102,7 +103,7 @@ public class BrowseTest {
     @Test
     public void floatingButtonSnapsToTheRightEdgeAndKeepsItsPlace() throws Exception {
         BrowerseActivity browser = BrowserTests.browser(BrowerseActivity.class, null);
-        browser.setDesktopMode(true);
+        browser.setBackButtonVisible(true);
         idle();
         View button = browser.backButton;
         long t = SystemClock.uptimeMillis();
@@ -126,7 +127,7 @@ public class BrowseTest {
     @Test
     public void pageErrorShowsRetryWhichReloads() {
         BrowerseActivity browser = BrowserTests.browser(BrowerseActivity.class, null);
-        shadowOf(browser.webView).getWebViewClient().onReceivedError(browser.webView, -2, "net", "http://www.webshell.example/home.html");
+        shadowOf(browser.webView).getWebViewClient().onReceivedError(browser.webView, WebViewClient.ERROR_HOST_LOOKUP, "net", "http://www.webshell.example/home.html");
         assertEquals(View.VISIBLE, browser.retryLayout.getVisibility());
         browser.retryLayout.performClick();
         assertEquals(View.GONE, browser.retryLayout.getVisibility());
@@ -226,7 +227,7 @@ public class BrowseTest {
         ReflectionHelpers.callInstanceMethod(result, "setType", ReflectionHelpers.ClassParameter.from(int.class, android.webkit.WebView.HitTestResult.IMAGE_TYPE));
         ReflectionHelpers.callInstanceMethod(result, "setExtra", ReflectionHelpers.ClassParameter.from(String.class, url));
         shadowOf(browser.webView).setHitTestResult(result);
-        browser.stopLoading();
+        browser.onLongPress();
         android.os.Handler handler = ReflectionHelpers.getField(browser, "uiMessageHandler");
         Message message = handler.obtainMessage();
         Bundle data = new Bundle();
@@ -300,13 +301,13 @@ public class BrowseTest {
         boolean[] hidden = {false};
         chrome.onShowCustomView(video, () -> hidden[0] = true);
         ViewGroup decor = (ViewGroup) browser.getWindow().getDecorView();
-        assertTrue(((View) video.getParent()).getParent() == decor);
+        assertTrue(video.getParent().getParent() == decor);
         assertEquals(View.GONE, browser.webView.getVisibility());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, browser.getRequestedOrientation());
 
         chrome.onHideCustomView();
         assertEquals(View.VISIBLE, browser.webView.getVisibility());
-        assertFalse(((View) video.getParent()).getParent() == decor);
+        assertFalse(video.getParent().getParent() == decor);
         assertEquals(orientation, browser.getRequestedOrientation());
     }
 

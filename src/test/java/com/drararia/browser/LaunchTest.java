@@ -29,7 +29,7 @@ import java.time.Duration;
 
 import backend.Backend;
 
-/** B1–B4: the application, the splash with its config and ad, the guide pages. */
+/** The application, the splash with its config and ad, the guide pages. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
@@ -56,7 +56,7 @@ public class LaunchTest {
     }
 
     private String next() {
-        Intent intent = shadowOf((Application) app).getNextStartedActivity();
+        Intent intent = shadowOf(app).getNextStartedActivity();
         return intent == null ? null : intent.getComponent().getClassName();
     }
 
@@ -67,8 +67,8 @@ public class LaunchTest {
         // the application's start again, with no setup left from a former test
         app.onCreate();
         assertTrue(ImageLoader.getInstance().isInited());
-        waitFor(() -> app.getSharedPreferences("umeng_push", 0).getString("device_token", null) != null);
-        String token = app.getSharedPreferences("umeng_push", 0).getString("device_token", null);
+        waitFor(() -> app.getSharedPreferences("umeng_push", Context.MODE_PRIVATE).getString("device_token", null) != null);
+        String token = app.getSharedPreferences("umeng_push", Context.MODE_PRIVATE).getString("device_token", null);
         waitFor(() -> {
             synchronized (Backend.REQUESTS) {
                 return Backend.REQUESTS.stream().anyMatch(r -> r.path.endsWith("/deviceTokenReport") && token.equals(r.params.get("deviceToken")));
@@ -136,7 +136,7 @@ public class LaunchTest {
         launchedBefore(true, 0);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         splash.findViewById(R.id.imageView).performClick();
-        Intent intent = shadowOf((Application) app).getNextStartedActivity();
+        Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(AdBrowerseActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("http://www.webshell.example/promo.html", intent.getStringExtra(BrowerseActivity.EXTRA_AD_URL));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));

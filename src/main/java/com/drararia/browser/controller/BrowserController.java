@@ -16,23 +16,23 @@ import com.drararia.browser.view.BrowserView;
  */
 public interface BrowserController {
 
-    Bitmap getFavicon();
+    Bitmap getDefaultVideoPoster();
 
     void setFullscreen(boolean enabled);
 
     boolean isPageLoading();
 
-    View getCustomView();
+    View getVideoLoadingProgressView();
 
-    void setJavascriptEnabled(boolean enabled);
+    void setNavigationBarVisible(boolean visible);
 
     void updateTitle();
 
     void reloadPage();
 
-    void refreshTabs();
+    void hideCustomView();
 
-    void setDesktopMode(boolean enabled);
+    void setBackButtonVisible(boolean visible);
 
     void hideMenu();
 
@@ -40,7 +40,7 @@ public interface BrowserController {
 
     void setProgressVisible(boolean visible);
 
-    void stopLoading();
+    void onLongPress();
 
     void onProgressChanged(int progress);
 
@@ -59,7 +59,7 @@ public interface BrowserController {
 
     void loadUrl(String url);
 
-    void showDownloadDialog(String url, String title, boolean force);
+    void showPage(String title, String url, boolean force);
 
     void goBack();
 

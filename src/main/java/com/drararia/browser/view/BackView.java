@@ -51,9 +51,9 @@ public class BackView extends ViewGroup {
 		forwardDragCallback=new BackDragCallback(2);
 		// Direction 1 pairs with the left edge and direction 2 with the right edge.
 		backDragHelper=DragHelper.create(this, 1.0f,backDragCallback);
-		backDragHelper.setEdgeTrackingEnabled(1);	//左边缘
+		backDragHelper.setEdgeTrackingEnabled(DragHelper.EDGE_LEFT);	//左边缘
 		forwardDragHelper=DragHelper.create(this, 1.0f,forwardDragCallback);
-		forwardDragHelper.setEdgeTrackingEnabled(2);	//右边缘
+		forwardDragHelper.setEdgeTrackingEnabled(DragHelper.EDGE_RIGHT);	//右边缘
 		forwardDragCallback.setDragHelper(forwardDragHelper);
 		backDragCallback.setDragHelper(backDragHelper);
 		
@@ -160,9 +160,9 @@ public class BackView extends ViewGroup {
 	    public void onViewDragStateChanged(int state){
 	        super.onViewDragStateChanged(state);
 	        Log.e(TAG,"onViewDragStateChanged"+state);
-	        if(state==0){
+	        if(state==DragHelper.STATE_IDLE){
 	        	BackView.this.requestLayout(); 	//重新布局，使各child回到原位
-	        }else if(state==1){
+	        }else if(state==DragHelper.STATE_DRAGGING){
 	        	// The current page is captured before the neighbour's preview is looked up.
 	        	cachePage();
 	        	updatePreviewImage();

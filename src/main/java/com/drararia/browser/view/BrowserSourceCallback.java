@@ -17,10 +17,10 @@ class BrowserSourceCallback
 
   public void onReceiveValue(String s)
   {
-    showSource2(s);
+    showSource(s);
   }
   
-  public void showSource2(String str){
+  public void showSource(String str){
 	  browserView.new InJavaScriptLocalObj().showSource(str);
   }
 }

@@ -75,7 +75,7 @@ public class BrowserView {
             @Override
             public boolean onLongClick(View v) {
                 // the controller asks the WebView for the pressed link and offers it
-                BrowserView.this.controller.stopLoading();
+                BrowserView.this.controller.onLongPress();
                 return false;
             }
         });
@@ -187,12 +187,12 @@ public class BrowserView {
     class ControllerJsCallback implements JsCallback {
         @Override
         public void onBooleanCall(boolean value) {
-            controller.setJavascriptEnabled(value);
+            controller.setNavigationBarVisible(value);
         }
 
         @Override
         public void onBooleanNotify(boolean value) {
-            controller.setDesktopMode(value);
+            controller.setBackButtonVisible(value);
         }
     }
 
@@ -213,7 +213,7 @@ public class BrowserView {
             webView.post(new Runnable() {
                 @Override
                 public void run() {
-                    controller.showDownloadDialog(text, webView.getUrl(), false);
+                    controller.showPage(text, webView.getUrl(), false);
                 }
             });
         }
@@ -257,8 +257,8 @@ public class BrowserView {
     /** The WebView's page client. */
     public class ChromeClient extends WebViewClient {
         final BrowserView browserView = BrowserView.this;
-        float progress = 1.0f;
-        boolean progressPending;
+        float zoomScale = 1.0f;
+        boolean scaleUpdatePending;
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -298,8 +298,8 @@ public class BrowserView {
 
         @Override
         public void onScaleChanged(WebView view, float oldScale, float newScale) {
-            if (view.isShown() && !progressPending && Math.abs(progress - newScale) > 0.01f) {
-                progressPending = true;
+            if (view.isShown() && !scaleUpdatePending && Math.abs(zoomScale - newScale) > 0.01f) {
+                scaleUpdatePending = true;
                 view.postDelayed(new ViewportScaleRunnable(this, newScale, view), 100);
             }
         }
@@ -387,17 +387,17 @@ public class BrowserView {
 
         @Override
         public void onHideCustomView() {
-            controller.refreshTabs();
+            controller.hideCustomView();
         }
 
         @Override
         public View getVideoLoadingProgressView() {
-            return controller.getCustomView();
+            return controller.getVideoLoadingProgressView();
         }
 
         @Override
         public Bitmap getDefaultVideoPoster() {
-            return controller.getFavicon();
+            return controller.getDefaultVideoPoster();
         }
 
         @Override

@@ -12,7 +12,7 @@ public class CustomWebView extends WebView{
 	private ScrollListener scrollListener;
 	
 	public interface ScrollListener{
-		public void onScrollChanged2(View v, int l, int t, int oldl, int oldt);
+		public void onScrollChanged(View v, int l, int t, int oldl, int oldt);
 	}
 
 	public CustomWebView(Context context) {
@@ -44,6 +44,6 @@ public class CustomWebView extends WebView{
 		// The listener is called after the base class has handled the scroll.
 		super.onScrollChanged(l, t, oldl, oldt);
 		if(scrollListener!=null)
-			scrollListener.onScrollChanged2(this, l, t, oldl, oldt);
+			scrollListener.onScrollChanged(this, l, t, oldl, oldt);
 	}
 }

@@ -14,6 +14,6 @@ class DeferredRunner implements Runnable
 
   public void run()
   {
-    this.target.setDragState(0);
+    this.target.setDragState(DragHelper.STATE_IDLE);
   }
 }

@@ -58,7 +58,7 @@ public class DialogFactory {
 
 		tipTextView.setText(message);// 设置加载信息
 
-		Dialog loadingDialog = new Dialog(context, R.style.loading_dialog);// 创建自定义样式dialog
+		Dialog dialog = new Dialog(context, R.style.loading_dialog);// 创建自定义样式dialog
 		
 		TextView negetive = (TextView) v.findViewById(R.id.bt_cancel);
 		// A null or empty negative label hides that button and leaves only the OK button.
@@ -76,12 +76,12 @@ public class DialogFactory {
 		positive.setText(Html.fromHtml(positiveText));
 		positive.setOnClickListener(clickListener);
 
-		loadingDialog.setCancelable(false);// 不可以用“返回键”取消
+		dialog.setCancelable(false);// 不可以用“返回键”取消
 		// Here the whole inflated view is the content.
-		loadingDialog.setContentView(v, new LinearLayout.LayoutParams(
+		dialog.setContentView(v, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT));// 设置布局
-		return loadingDialog;
+		return dialog;
 
 	}
 

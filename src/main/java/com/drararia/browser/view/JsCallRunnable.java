@@ -8,9 +8,9 @@ class JsCallRunnable implements Runnable{
 	final JsCallbackListener jsBridge;
 	final String jsArgument;
 
-	JsCallRunnable (JsCallbackListener jsBridge, String e){
+	JsCallRunnable (JsCallbackListener jsBridge, String jsArgument){
 		this.jsBridge = jsBridge;
-		this.jsArgument = e;
+		this.jsArgument = jsArgument;
 	}
 
 	@Override

@@ -19,8 +19,8 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 	private NestedScrollingChildHelper childHelper;
 	private int lastY;
 	private int nestedOffsetY;
-	private final int[] scrollOffset = new int[2];
 	private final int[] scrollConsumed = new int[2];
+	private final int[] scrollOffset = new int[2];
 	private float lastX;
 	private float downY;
 	private boolean touchCancelSent;
@@ -78,13 +78,13 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
             	// Positive when the finger moves up. Example: lastY 300, currentY 280 gives deltaY
             	// 20.
             	int deltaY = lastY - currentY;
-                if (dispatchNestedPreScroll(0, deltaY, scrollOffset, scrollConsumed)) {
-                	deltaY -= scrollOffset[1];
-                    trackedEvent.offsetLocation(0, scrollConsumed[1]);
-                    nestedOffsetY += scrollConsumed[1];
+                if (dispatchNestedPreScroll(0, deltaY, scrollConsumed, scrollOffset)) {
+                	deltaY -= scrollConsumed[1];
+                    trackedEvent.offsetLocation(0, scrollOffset[1]);
+                    nestedOffsetY += scrollOffset[1];
                 }
                 int oldY = getScrollY();
-                lastY = currentY - scrollConsumed[1];
+                lastY = currentY - scrollOffset[1];
                 // The page cannot scroll above 0; the part of an upward drag past the top is left
                 // unconsumed. Example: oldY 5, deltaY -20 gives newScrollY 0, dyConsumed -5,
                 // dyUnconsumed -15.
@@ -93,14 +93,14 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
                 int dyUnconsumed = deltaY - dyConsumed;
                 
                 // Offers the remaining distance to the parent after the pre-scroll pass.
-                if (dispatchNestedScroll(0, dyConsumed, 0, dyUnconsumed, scrollConsumed)) {
-                	lastY -= scrollConsumed[1];
-                    trackedEvent.offsetLocation(0, scrollConsumed[1]);
-                    nestedOffsetY += scrollConsumed[1];
+                if (dispatchNestedScroll(0, dyConsumed, 0, dyUnconsumed, scrollOffset)) {
+                	lastY -= scrollOffset[1];
+                    trackedEvent.offsetLocation(0, scrollOffset[1]);
+                    nestedOffsetY += scrollOffset[1];
                 }
                 
                 // A nonzero value means the parent moved on this event.
-                if (scrollOffset[1] != 0 || scrollConsumed[1] != 0) {
+                if (scrollConsumed[1] != 0 || scrollOffset[1] != 0) {
                 	int yDiff = Math.abs(lastY - currentY);
                 	// The 10 px threshold keeps small jitter from cancelling the page's own
                 	// gesture, and touchCancelSent limits the cancel to once per stretch of parent

@@ -16,11 +16,11 @@ class PageTitleRunnable implements Runnable{
 	public void run() {
 		// evaluateJavascript exists from KitKat and returns the title to a callback. Older
 		// versions load a javascript: URL that hands the title to jsInterface.showSource.
-		String descParam = BrowserView.sdkVersion >= Build.VERSION_CODES.KITKAT ? "javascript: document.getElementsByTagName('title')[0].innerHTML" : "javascript:jsInterface.showSource(document.getElementsByTagName('title')[0].innerHTML);";
+		String titleScript = BrowserView.sdkVersion >= Build.VERSION_CODES.KITKAT ? "javascript: document.getElementsByTagName('title')[0].innerHTML" : "javascript:jsInterface.showSource(document.getElementsByTagName('title')[0].innerHTML);";
 		if (BrowserView.sdkVersion >= Build.VERSION_CODES.KITKAT){
-			webView.evaluateJavascript(descParam, new ViewSourceCallback(this));
+			webView.evaluateJavascript(titleScript, new ViewSourceCallback(this));
 		} else {
-			webView.loadUrl(descParam);
+			webView.loadUrl(titleScript);
 		}
 	}
 }

@@ -18,10 +18,10 @@ class ViewSourceCallback
 
   public void onReceiveValue(String value)
   {
-	  showSource3(value);
+	  showSource(value);
   }
   
-  public void showSource3(String str){
+  public void showSource(String str){
 	  this.pageTitleRunnable.chromeClient.browserView
       .new InJavaScriptLocalObj().showSource(str);
   }

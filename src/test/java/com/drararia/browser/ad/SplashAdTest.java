@@ -22,7 +22,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** B13: the splash ad view fetches the ad, shows its image and reports to its listener. */
+/** The splash ad view fetches the ad, shows its image and reports to its listener. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** B9's download rules: the address escaped for DownloadManager, a known type enqueued at once. */
+/** Download rules: the address escaped for DownloadManager, a known type enqueued at once. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadHelperTest {
 

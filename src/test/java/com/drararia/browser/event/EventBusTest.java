@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** B14: sticky events run on the main thread, the others on the bus's executor. */
+/** Sticky events run on the main thread, the others on the bus's executor. */
 @RunWith(RobolectricTestRunner.class)
 public class EventBusTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** B14: SharedPrefsHelper's mapped keys and ThemeTintUtils' colours. */
+/** SharedPrefsHelper's mapped keys and ThemeTintUtils' colours. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
 

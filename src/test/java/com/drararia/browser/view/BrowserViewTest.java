@@ -41,7 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** B11 (the page bridge and the page's dialogs) and B5's edge swipe back. */
+/** The page bridge and the page's dialogs, and the browser's edge swipe back. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserViewTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** B14: the app's two-button and loading dialogs. */
+/** The app's two-button and loading dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogFactoryTest {
 
