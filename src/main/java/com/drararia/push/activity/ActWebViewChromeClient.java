@@ -9,22 +9,22 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 class ActWebViewChromeClient extends WebChromeClient {
-    final ActWebview webview;
+    final ActWebview activity;
 
-    ActWebViewChromeClient(ActWebview webview) {
-        this.webview = webview;
+    ActWebViewChromeClient(ActWebview activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
         // Hides the bar only at completion. Any other value shows it and sets its progress.
         if (newProgress == 100) {
-            if (webview.progressBar != null) {
-                webview.progressBar.setVisibility(View.GONE);
+            if (activity.progressBar != null) {
+                activity.progressBar.setVisibility(View.GONE);
             }
         } else {
-            webview.progressBar.setVisibility(View.VISIBLE);
-            webview.progressBar.setProgress(newProgress);
+            activity.progressBar.setVisibility(View.VISIBLE);
+            activity.progressBar.setProgress(newProgress);
         }
     }
 
@@ -34,45 +34,41 @@ class ActWebViewChromeClient extends WebChromeClient {
 
         // Completes any pending request with null before storing the new one, so an older callback
         // is not left unanswered.
-        if (webview.filePathCallback != null) {
-            webview.filePathCallback.onReceiveValue(null);
+        if (activity.filePathCallback != null) {
+            activity.filePathCallback.onReceiveValue(null);
         }
-        webview.filePathCallback = filePathCallback;
+        activity.filePathCallback = filePathCallback;
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
-        String mimeType = "image/*";
-        intent.setType(mimeType);
+        intent.setType("image/*");
         // The picked file comes back through the activity's onActivityResult under request code 4.
-        webview.startActivityForResult(intent, 4);
+        activity.startActivityForResult(intent, ActWebview.FILE_CHOOSER_REQUEST);
         // Returning true tells WebView the chooser is handled and the callback will be answered.
         return true;
 
     }
 
     public void openFileChooser(ValueCallback<Uri> uploadMessage) {
-        webview.uploadMessage = uploadMessage;
+        activity.uploadMessage = uploadMessage;
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
-        String mimeType = "image/*";
-        intent.setType(mimeType);
+        intent.setType("image/*");
 
-        webview.startActivityForResult(intent, 4);
+        activity.startActivityForResult(intent, ActWebview.FILE_CHOOSER_REQUEST);
     }
 
     public void openFileChooser(ValueCallback uploadMsgs, String acceptType) {
-        webview.uploadMessage = uploadMsgs;
+        activity.uploadMessage = uploadMsgs;
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
-        String mimeType = "image/*";
-        intent.setType(mimeType);
+        intent.setType("image/*");
 
-        webview.startActivityForResult(intent, 4);
+        activity.startActivityForResult(intent, ActWebview.FILE_CHOOSER_REQUEST);
     }
 
     public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
-        webview.uploadMessage = uploadMsg;
+        activity.uploadMessage = uploadMsg;
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
-        String mimeType = "image/*";
-        intent.setType(mimeType);
+        intent.setType("image/*");
 
-        webview.startActivityForResult(intent, 4);
+        activity.startActivityForResult(intent, ActWebview.FILE_CHOOSER_REQUEST);
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.drararia.push.util.DisplayUtils;
  * chooser (answered from request 4) and downloads handed to WebviewDownloadListener.
  */
 public class ActWebview extends BaseActivity {
-	private static final int FILE_CHOOSER_REQUEST = 4;
+	static final int FILE_CHOOSER_REQUEST = 4;
 
 	WebView webView;
 	ProgressBar progressBar;
@@ -38,7 +38,7 @@ public class ActWebview extends BaseActivity {
 		layout.addView(progressBar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dip2px(this, 3)));
 		addCenterView(layout);
 
-		pushId = getIntent().getIntExtra(KEY_SOURCE_TYPE, 0);
+		pushId = getIntent().getIntExtra(KEY_PUSH_ID, 0);
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
 		settings.setDomStorageEnabled(true);

@@ -29,7 +29,7 @@ import java.util.List;
 /** App detail page. */
 public class AppDetailActivity extends BaseActivity implements View.OnClickListener, com.drararia.push.download.DownloadCallback {
     private static final int PERMISSION_REQUEST_CODE = 7;
-    private static final int MSG_UPDATE_UI = 8;
+    static final int MSG_UPDATE_UI = 8;
     private static final int MSG_LOAD_DONE = 9;
 
     private ScreenShotHorizontalScrollView screenShotScrollView;
@@ -63,7 +63,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
      * the same way.
      */
     private String appId = "";
-    int position;
+    int pushId;
 
     com.drararia.push.applist.InstalledAppManager appInfoManager;
     private com.drararia.push.download.DownloadManager2 downloadManager;
@@ -76,7 +76,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 
         if (null != savedInstanceState) {
             appId = savedInstanceState.getString("dataa1");
-            position = savedInstanceState.getInt("data3", 0);
+            pushId = savedInstanceState.getInt("data3", 0);
         }
 
         setLoadingVisible(true);
@@ -84,10 +84,10 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
         String argAppId = "";
         if (null != intent) {
             argAppId = intent.getStringExtra("dataa1");
-            // Whenever an intent is present, its position replaces the restored one, since a
+            // Whenever an intent is present, its pushId replaces the restored one, since a
             // missing extra yields 0. The appId only replaces the restored one when the extra is
             // non-empty.
-            position = intent.getIntExtra("data3", 0);
+            pushId = intent.getIntExtra("data3", 0);
         }
 
         // On this early return, the managers and listener are never set up, so onDestroy has to
@@ -146,7 +146,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
         // These keys match the intent extras, so a restored page reads the same names it was
         // launched with.
         outState.putString("dataa1", appId);
-        outState.putInt("data3", position);
+        outState.putInt("data3", pushId);
     }
 
     private void initViews() {
@@ -280,8 +280,8 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 
     @Override public void onClick(View view) {
         if (view instanceof ScreenShotsImageView) {
-            int aft = (int) view.getTag();
-            new com.drararia.push.popup.FullscreenShotsPopup(this, aft, appInfo.screenshots).show();
+            int startPosition = (int) view.getTag();
+            new com.drararia.push.popup.FullscreenShotsPopup(this, startPosition, appInfo.screenshots).show();
         } else {
             int viewId = view.getId();
             if (viewId == R.id.bt_back) {

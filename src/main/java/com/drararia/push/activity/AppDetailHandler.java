@@ -17,7 +17,7 @@ class AppDetailHandler extends Handler {
 
         switch (msg.what) {
             // Carries an AppInfo in obj. All other codes are ignored.
-            case 8:
+            case AppDetailActivity.MSG_UPDATE_UI:
                 // Runs on the thread whose Looper the handler was created with.
                 activity.updateStateUI((AppInfo) msg.obj);
                 break;

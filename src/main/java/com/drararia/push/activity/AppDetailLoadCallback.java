@@ -15,19 +15,19 @@ class AppDetailLoadCallback implements ResultCallback {
     }
 
     @Override
-    public void onError(int currentPage, String errorMessage) {
+    public void onError(int errorCode, String errorMessage) {
         activity.showNetworkError();
     }
 
     @Override
-    public void onSuccess(int currentPage, Object data) {
+    public void onSuccess(int statusCode, Object data) {
         try {
-            List<AppInfo> recommendAppList = (List<AppInfo>) data;
+            List<AppInfo> apps = (List<AppInfo>) data;
             // Only the first item is used.
-            if (recommendAppList != null && recommendAppList.size() > 0) {
-                // Passes position as the second argument, where the list screen passes sourceType.
-                activity.appInfoManager.updateAppStates(recommendAppList, activity.position);
-                activity.appInfo = recommendAppList.get(0);
+            if (apps != null && apps.size() > 0) {
+                // Passes pushId as the second argument, as the list screen does.
+                activity.appInfoManager.updateAppStates(apps, activity.pushId);
+                activity.appInfo = apps.get(0);
                 activity.onAppInfoLoaded();
             } else {
                 // An empty or null result shows the empty state without a retry button.

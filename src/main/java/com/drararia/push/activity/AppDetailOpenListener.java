@@ -18,8 +18,7 @@ class AppDetailOpenListener implements View.OnClickListener {
 		Object tag = v.getTag();
 		if (tag != null) {
 			int position = (Integer) tag;
-			AppDetailActivity.RecommendHolder holder = (AppDetailActivity.RecommendHolder) activity.recommendHolders.get(position);
-			AppInfo appInfo = holder.appInfo;
+			AppInfo appInfo = activity.recommendHolders.get(position).appInfo;
 			activity.appInfoManager.cacheAppById(appInfo);
 			Intent intent = new Intent(activity, AppDetailActivity.class);
 			intent.putExtra("dataa1", appInfo.appId);

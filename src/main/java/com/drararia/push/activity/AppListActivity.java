@@ -28,10 +28,10 @@ public class AppListActivity extends  BaseActivity implements DownloadCallback {
 
     List<AppInfo> apps;
     private String appIds[];
-    int sourceType;
+    int pushId;
 
     private Handler handler;
-    private static final int MSG_SHOW_ITEM = 8;
+    static final int MSG_SHOW_ITEM = 8;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -50,21 +50,21 @@ public class AppListActivity extends  BaseActivity implements DownloadCallback {
     private void restoreState(Bundle savedInstanceState){
         if (savedInstanceState != null) {
             String[] appArray = savedInstanceState.getStringArray(KEY_APP_ARRAY);
-            sourceType = savedInstanceState.getInt(KEY_SOURCE_TYPE);
+            pushId = savedInstanceState.getInt(KEY_PUSH_ID);
             if (appArray != null && appArray.length > 0) {
                 appIds = appArray;
             }
         }
 
         // The intent is read after the saved bundle, so a non-empty intent array replaces the
-        // restored ids. sourceType is always taken from the intent, defaulting to 0.
+        // restored ids. pushId is always taken from the intent, defaulting to 0.
         Intent intent = getIntent();
         if (intent != null) {
             String[] appArray = intent.getStringArrayExtra(KEY_APP_ARRAY);
             if (appArray != null && appArray.length > 0) {
                 appIds = appArray;
             }
-            sourceType = intent.getIntExtra(KEY_SOURCE_TYPE, 0);
+            pushId = intent.getIntExtra(KEY_PUSH_ID, 0);
         }
 
         // With no ids from either source, the empty state has no retry button, and loadApps does
@@ -112,7 +112,7 @@ public class AppListActivity extends  BaseActivity implements DownloadCallback {
         if (appIds != null) {
             outState.putStringArray(KEY_APP_ARRAY, appIds);
         }
-        outState.putInt(KEY_SOURCE_TYPE, sourceType);
+        outState.putInt(KEY_PUSH_ID, pushId);
     }
 
     @Override

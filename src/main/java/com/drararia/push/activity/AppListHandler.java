@@ -17,7 +17,7 @@ class AppListHandler extends Handler {
 
         switch (msg.what) {
             // item state changed, sent by AppListActivity.onInfoChanged
-            case 8:
+            case AppListActivity.MSG_SHOW_ITEM:
                 // Updates that arrive before showApps has built the adapter are dropped.
                 if (activity.adapter != null) {
                     activity.refreshItem((AppInfo) msg.obj);

@@ -15,22 +15,22 @@ class AppListLoadCallback implements ResultCallback {
     }
 
     @Override
-    public void onError(int currentPage, String errorMessage) {
+    public void onError(int errorCode, String errorMessage) {
         activity.setLoadingVisible(false);
         activity.showNetworkError();
     }
 
     @Override
-    public void onSuccess(int currentPage, Object data) {
+    public void onSuccess(int statusCode, Object data) {
         try {
             activity.setLoadingVisible(false);
             // Unchecked cast. Element types are not checked until the items are used.
-            List<AppInfo> recommendAppList = (List<AppInfo>) data;
-            if (recommendAppList != null && recommendAppList.size() > 0) {
+            List<AppInfo> apps = (List<AppInfo>) data;
+            if (apps != null && apps.size() > 0) {
                 // States are set before the list is shown, so the adapter binds with current
                 // states.
-                activity.dataLoader.updateAppStates(recommendAppList, activity.sourceType);
-                activity.apps = recommendAppList;
+                activity.dataLoader.updateAppStates(apps, activity.pushId);
+                activity.apps = apps;
                 activity.showApps();
 
             } else {

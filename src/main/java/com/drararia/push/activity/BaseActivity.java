@@ -31,7 +31,7 @@ public class BaseActivity extends FragmentActivity {
      */
     public static final String KEY_APP_ARRAY = "dataa1";
     public static final String KEY_APP_IDS = "data2";
-    public static final String KEY_SOURCE_TYPE = "data3";
+    public static final String KEY_PUSH_ID = "data3";
 
 
     protected View errorView = null;

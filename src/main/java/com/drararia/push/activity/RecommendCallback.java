@@ -28,7 +28,7 @@ class RecommendCallback implements ResultCallback {
 			@SuppressWarnings("unchecked")
 			List<AppInfo> data = (List<AppInfo>) result;
 			if (data != null && data.size() > 0) {
-				activity.appInfoManager.updateAppStates(data, activity.position);
+				activity.appInfoManager.updateAppStates(data, activity.pushId);
 				activity.appInfo.recommendList = data;
 				activity.buildRecommendList();
 			}

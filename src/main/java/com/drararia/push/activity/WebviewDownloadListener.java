@@ -11,23 +11,23 @@ import java.util.Map;
 
 class WebviewDownloadListener implements DownloadListener {
 
-	final ActWebview webview;
+	final ActWebview activity;
 
-	WebviewDownloadListener(ActWebview webview) {
-		this.webview = webview;
+	WebviewDownloadListener(ActWebview activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype,
 			long contentLength) {
 		Map<String,Object> params = new HashMap<String,Object>();
-		params.put("pushId", webview.pushId);
+		params.put("pushId", activity.pushId);
 		params.put("packageName", "");
 		params.put("appName", url);
-		Analytics.onEvent(webview, "pushDownload", params);
+		Analytics.onEvent(activity, "pushDownload", params);
 		Uri uri = Uri.parse(url);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-		webview.startActivity(intent);
+		activity.startActivity(intent);
 	}
 
 }

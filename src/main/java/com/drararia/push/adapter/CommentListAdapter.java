@@ -12,7 +12,7 @@ import java.util.List;
 
 public class CommentListAdapter extends RecyclerView.Adapter {
 
-	List<String> imageUrls;
+	List<String> comments;
 
 	class CommentViewHolder extends RecyclerView.ViewHolder {
 		TextView text;
@@ -33,8 +33,8 @@ public class CommentListAdapter extends RecyclerView.Adapter {
 		return createItemViewHolder(group, viewType);
 	}
 
-	public CommentListAdapter(List<String> imgUrl) {
-		this.imageUrls = imgUrl;
+	public CommentListAdapter(List<String> comments) {
+		this.comments = comments;
 	}
 
 	public CommentViewHolder createItemViewHolder(ViewGroup group, int viewType) {
@@ -43,12 +43,12 @@ public class CommentListAdapter extends RecyclerView.Adapter {
 	}
 
 	public void bindViewHolder(final CommentViewHolder viewHolder, int position) {
-		viewHolder.text.setText(imageUrls.get(position));
+		viewHolder.text.setText(comments.get(position));
 	}
 
 	@Override
 	public int getItemCount() {
-		return imageUrls == null ? 0 : imageUrls.size();
+		return comments == null ? 0 : comments.size();
 	}
 
 }

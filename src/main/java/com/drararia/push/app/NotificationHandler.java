@@ -36,8 +36,7 @@ class NotificationHandler extends UmengMessageHandler {
 					.setAutoCancel(true);
 				// getNotification() is the deprecated builder call, which is why the method
 				// suppresses deprecation warnings.
-				Notification notification = builder.getNotification();
-				return notification;
+				return builder.getNotification();
 			default:
 				//其他builder_id使用默认样式。
 				return super.getNotification(context, message);

@@ -29,8 +29,8 @@ class RegisterCallback implements IUmengRegisterCallback {
 	 * Failure is only logged; no retry happens in this callback.
 	 */
 	@Override
-	public void onFailure(String s, String s1) {
-		Logger.info("注册失败：-------->  " + "s:" + s + ",s1:" + s1);
+	public void onFailure(String code, String message) {
+		Logger.info("注册失败：-------->  " + "s:" + code + ",s1:" + message);
 	}
 
 }

@@ -122,14 +122,14 @@ public class InstalledAppManager {
             }
             return;
         }
-        JSONArray checkedApps = new JSONArray();
+        JSONArray appIdArray = new JSONArray();
         for (String appId : appIds) {
-            checkedApps.put(appId);
+            appIdArray.put(appId);
         }
 
         Map<String, Object> params = new HashMap<>();
         // The ids are sent as a JSON array under "appId", e.g. {"a","b"} becomes ["a","b"].
-        params.put("appId", checkedApps);
+        params.put("appId", appIdArray);
         com.drararia.browser.event.EventBus.getInstance().post(
                 "requestAppInfo", false,
                 "https://api.example:8089/imSdk/restfulApi/appDetail",
@@ -172,19 +172,18 @@ public class InstalledAppManager {
 
     @com.drararia.browser.event.Subscribe(event = "sendSuccessResult")
     private void handleSendSuccessResult(Object... args) {
-        // requestId carries the HTTP status code, not a request counter.
-        int requestId = (Integer) args[0];
+        int statusCode = (Integer) args[0];
         Object response = args[1];
         ResultCallback callback = (ResultCallback) args[2];
-        callback.onSuccess(requestId, response);
+        callback.onSuccess(statusCode, response);
     }
 
     @com.drararia.browser.event.Subscribe(event = "sendErrorResult")
     private void handleSendErrorResult(Object... args) {
-        int requestId = (Integer) args[0];
+        int errorCode = (Integer) args[0];
         String err = (String) args[1];
         ResultCallback callback = (ResultCallback) args[2];
-        callback.onError(requestId, err);
+        callback.onError(errorCode, err);
     }
 
     /**
@@ -206,15 +205,15 @@ public class InstalledAppManager {
             }
         }
         //检查是否为更新操作
-        for (AppInfo tmp : userApps) {
-            for (AppInfo score : appInfos) {
-                score.pushId = pushId;
-                if (tmp.packageName.equals(score.packageName)) {
-                    if (tmp.versionCode < score.versionCode) {
+        for (AppInfo installed : userApps) {
+            for (AppInfo app : appInfos) {
+                app.pushId = pushId;
+                if (installed.packageName.equals(app.packageName)) {
+                    if (installed.versionCode < app.versionCode) {
                         //该包为更新包
-                        score.state = 124;
+                        app.state = 124;
                     } else {
-                        score.state = 130;
+                        app.state = 130;
                     }
                 }
             }

@@ -5,7 +5,7 @@ package com.drararia.push.applist;
  */
 public interface ResultCallback {
 
-    public void onSuccess(int requestId, Object response);
+    public void onSuccess(int statusCode, Object response);
 
     public void onError(int errorCode, String errorString);
 

@@ -41,9 +41,9 @@ public class DownloadManager2 {
 	 */
 	public boolean startDownload(AppInfo appInfo) {
 		boolean result = false;
-		String ex = checkStorage(appInfo.size);
-		if (!TextUtils.isEmpty(ex)) {
-			Toast.makeText(context, ex, Toast.LENGTH_LONG).show();
+		String storageError = checkStorage(appInfo.size);
+		if (!TextUtils.isEmpty(storageError)) {
+			Toast.makeText(context, storageError, Toast.LENGTH_LONG).show();
 			appInfo.state = 128;
 			InstalledAppManager.getInstance(context).notifyInfoChanged(appInfo);
 			result = true;
@@ -76,26 +76,26 @@ public class DownloadManager2 {
 		return true;
 	}
 
-	public void removeTask(String taskId) {
-		downloadTasks.remove(taskId);
+	public void removeTask(String appId) {
+		downloadTasks.remove(appId);
 	}
 
 	private String checkStorage(long length) {
 		// 判断存储卡是否适用
-		String exception = null;
+		String error = null;
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_UNMOUNTED)) {
-			exception = "没有发现存储卡";
+			error = "没有发现存储卡";
 		} else {
-			File rta = Storage.getDownloadDir(context);
-			StatFs stat = new StatFs(rta.getAbsolutePath());
+			File downloadDir = Storage.getDownloadDir(context);
+			StatFs stat = new StatFs(downloadDir.getAbsolutePath());
 			long blockSize = stat.getBlockSize();
 			long availableBlocks = stat.getAvailableBlocks();
-			long avaliableSize = availableBlocks * blockSize;
-			if (length > avaliableSize) {
-				exception = "存储卡空间不足";
+			long availableSize = availableBlocks * blockSize;
+			if (length > availableSize) {
+				error = "存储卡空间不足";
 			}
 		}
-		return exception;
+		return error;
 	}
 
 }

@@ -16,10 +16,10 @@ public class NotifyRouter {
 
 	private static CustomNotify parseCustomNotify(String raw) {
 		try {
-			JSONObject o = new JSONObject(raw);
-			String type = o.optString("display_type");
+			JSONObject message = new JSONObject(raw);
+			String type = message.optString("display_type");
 			if (type.equals("custom")) {
-				String custom = o.getJSONObject("body").optString("custom");
+				String custom = message.getJSONObject("body").optString("custom");
 				return CustomNotify.newInstance(custom);
 			}
 		} catch (JSONException e) {

@@ -49,8 +49,8 @@ public abstract class BasePopup {
 				Class<?> c = Class.forName("com.android.internal.R$dimen");
 				Object obj = c.newInstance();
 				Field field = c.getField("status_bar_height");
-				int x = Integer.parseInt(field.get(obj).toString());
-				int sbar = activity.getResources().getDimensionPixelSize(x);
+				int statusBarHeightId = Integer.parseInt(field.get(obj).toString());
+				int statusBarHeight = activity.getResources().getDimensionPixelSize(statusBarHeightId);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

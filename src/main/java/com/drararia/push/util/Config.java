@@ -72,58 +72,58 @@ public class Config {
 	 * therefore also means "never".
 	 */
 	public static long getLastTime(Context context) {
-		return context.getSharedPreferences(PREFS_NAME, 0).getLong(LAST_TIME_KEY, 0L);
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getLong(LAST_TIME_KEY, 0L);
 	}
 	/**
 	 * The setters commit synchronously and return the value passed in, not whether the write
 	 * succeeded. A failed write is silent to the caller.
 	 */
 	public static long setLastTime(Context context, long value) {
-		context.getSharedPreferences(PREFS_NAME, 0).edit().putLong(LAST_TIME_KEY, value).commit();
+		context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putLong(LAST_TIME_KEY, value).commit();
 		return value;
 	}
 	public static long getLastDay(Context context){
-		return context.getSharedPreferences(PREFS_NAME, 0).getLong(LAST_DAY_KEY, 0L);
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getLong(LAST_DAY_KEY, 0L);
 	}
 	public static long setLastDay(Context context, long value){
-		context.getSharedPreferences(PREFS_NAME, 0).edit().putLong(LAST_DAY_KEY, value).commit();
+		context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putLong(LAST_DAY_KEY, value).commit();
 		return value;
 	}
 
 	public static long getLastMonth(Context context) {
-		return context.getSharedPreferences(PREFS_NAME, 0).getLong(LAST_MONTH_KEY, 0L);
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getLong(LAST_MONTH_KEY, 0L);
 	}
 	public static long setLastMonth(Context context, long value) {
-		context.getSharedPreferences(PREFS_NAME, 0).edit().putLong(LAST_MONTH_KEY, value).commit();
+		context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putLong(LAST_MONTH_KEY, value).commit();
 		return value;
 	}
 
 	public static int getTodayShowNum(Context context) {
-		return context.getSharedPreferences(PREFS_NAME, 0).getInt(TODAY_SHOW_NUM_KEY, 0);
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getInt(TODAY_SHOW_NUM_KEY, 0);
 	}
 	public static int setTodayShowNum(Context context, int value) {
-		context.getSharedPreferences(PREFS_NAME, 0).edit().putInt(TODAY_SHOW_NUM_KEY, value).commit();
+		context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putInt(TODAY_SHOW_NUM_KEY, value).commit();
 		return value;
 	}
 	public static boolean isTodayUpdated(Context context) {
-		return context.getSharedPreferences(PREFS_NAME, 0).getBoolean(TODAY_UPDATED_KEY, false);
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(TODAY_UPDATED_KEY, false);
 	}
 	public static boolean setTodayUpdated(Context context, boolean value) {
-		context.getSharedPreferences(PREFS_NAME, 0).edit().putBoolean(TODAY_UPDATED_KEY, value).commit();
+		context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putBoolean(TODAY_UPDATED_KEY, value).commit();
 		return value;
 	}
 	public static int getTodayRetry(Context context) {
-		return context.getSharedPreferences(PREFS_NAME, 0).getInt(TODAY_RETRY_KEY, 0);
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getInt(TODAY_RETRY_KEY, 0);
 	}
 	public static int setTodayRetry(Context context, int value) {
-		context.getSharedPreferences(PREFS_NAME, 0).edit().putInt(TODAY_RETRY_KEY, value).commit();
+		context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putInt(TODAY_RETRY_KEY, value).commit();
 		return value;
 	}
 	public static boolean isImmediately(Context context) {
-		return context.getSharedPreferences(PREFS_NAME, 0).getBoolean(IMMEDIATE_KEY, false);
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(IMMEDIATE_KEY, false);
 	}
 	public static boolean setImmediately(Context context, boolean value) {
-		context.getSharedPreferences(PREFS_NAME, 0).edit().putBoolean(IMMEDIATE_KEY, value).commit();
+		context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putBoolean(IMMEDIATE_KEY, value).commit();
 		return value;
 	}
 }

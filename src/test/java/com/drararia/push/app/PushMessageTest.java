@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
@@ -101,7 +102,7 @@ public class PushMessageTest {
 
     @Test public void registrationSendsTheDeviceTokenToTheStatsServer() throws Exception {
         PushTests.waitFor(() -> {
-            String token = app.getSharedPreferences("umeng_push", 0).getString("device_token", "none");
+            String token = app.getSharedPreferences("umeng_push", Context.MODE_PRIVATE).getString("device_token", "none");
             synchronized (Backend.REQUESTS) {
                 return Backend.REQUESTS.stream().anyMatch(r -> r.path.endsWith("/deviceTokenReport") && token.equals(r.params.get("deviceToken")));
             }
