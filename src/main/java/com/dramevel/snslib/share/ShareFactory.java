@@ -6,23 +6,23 @@ import com.dramevel.snslib.platform.Platform;
 
 public class ShareFactory {
     /**
-     * 根据shareType 选择并返回对应的 shareHandler
+     * 根据platform 选择并返回对应的 shareHandler
      *
-     * @param shareType 分享平台
+     * @param platform 分享平台
      * @return 对应的 ShareHandler，未知平台返回 null
      */
-    public static ShareHandler createHandler(Platform shareType) {
-        // shareType.name() runs before any check, so a null platform throws NullPointerException
+    public static ShareHandler createHandler(Platform platform) {
+        // platform.name() runs before any check, so a null platform throws NullPointerException
         // rather than returning null.
-        Log.i("param-----------", shareType.name());
+        Log.i("param-----------", platform.name());
 
-        if (shareType == Platform.QQ) {//QQ
+        if (platform == Platform.QQ) {//QQ
             return new QQShareHandler();
-        } else if (shareType == Platform.SINA_WEIBO) {//新浪微博
+        } else if (platform == Platform.SINA_WEIBO) {//新浪微博
             return new WeiboShareHandler();
-        } else if (shareType == Platform.BAIDU) {//百度
+        } else if (platform == Platform.BAIDU) {//百度
             return new BaiduShareHandler();
-        } else if (shareType == Platform.WEIXIN) {//微信相关
+        } else if (platform == Platform.WEIXIN) {//微信相关
             return new WeChatShareHandler();
         }
 

@@ -18,7 +18,7 @@ public class WeChatShareHandler extends ShareHandler {
         super.setup(params);
 
         // This policy stays on the calling thread after the share, not just for this call.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

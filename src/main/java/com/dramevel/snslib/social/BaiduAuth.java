@@ -45,9 +45,9 @@ public class BaiduAuth extends BaseAuthHandler {
 		super.onBooleanResult(callback);
 		baiduClient = new Baidu(getAppSecret(), getActivity());
 		// Null or empty token both mean not authorized.
-		String temp = baiduClient.getAccessTokenManager().getAccessToken();
+		String accessToken = baiduClient.getAccessTokenManager().getAccessToken();
 
-		if ("".equals(temp) || null == temp) {
+		if ("".equals(accessToken) || null == accessToken) {
 			callback.onResult(false);
 		} else {
 			callback.onResult(true);

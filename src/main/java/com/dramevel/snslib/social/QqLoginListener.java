@@ -23,8 +23,8 @@ class QqLoginListener implements IUiListener {
     }
 
     @Override
-    public void onComplete(Object opr) {
-        JSONObject resultObj = (JSONObject) opr;
+    public void onComplete(Object response) {
+        JSONObject resultObj = (JSONObject) response;
         String userName;
         // Without a "nickname" key, nothing is reported and the platform is not released.
         try {

@@ -147,7 +147,7 @@ public class WeiboPlatform extends BaseAuthHandler {
         }
 
         @Override
-        public void onWeiboException(WeiboException arg0) {
+        public void onWeiboException(WeiboException e) {
             callback.onLoginFailed();
         }
 

@@ -70,8 +70,8 @@ class ReportFlushTask implements Runnable {
 
         HttpClient.HttpResponse response = HttpClient.post(url, params);
         if (response.statusCode == 200) {
-            for (ReportEvent failedEvent : batch.events) {
-                manager.db.deleteById(failedEvent.id, ReportEvent.class);
+            for (ReportEvent event : batch.events) {
+                manager.db.deleteById(event.id, ReportEvent.class);
             }
             Logger.info("ReportManager", "上报成功====" + url);
         } else {

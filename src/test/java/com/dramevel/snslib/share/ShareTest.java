@@ -15,6 +15,7 @@ import android.os.Looper;
 
 import com.dramevel.snslib.platform.Platform;
 import com.dramevel.snslib.platform.ShareType;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,7 +66,7 @@ public class ShareTest {
         Intent intent = share(Platform.WEIXIN, weChatParams(WeChatScene.WEIXIN_FRIENDS));
 
         assertEquals("com.tencent.mm", intent.getPackage());
-        assertEquals(1, intent.getIntExtra("scene", -1));
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, intent.getIntExtra("scene", -1));
         assertEquals("Page", intent.getStringExtra("title"));
         assertEquals("http://page.example/a", intent.getStringExtra("webpageUrl"));
         assertEquals("wx-app", intent.getStringExtra("appId"));
@@ -76,8 +77,8 @@ public class ShareTest {
     @Test
     public void weChatChatSceneAndNullGoToChat() {
         install("com.tencent.mm");
-        assertEquals(0, share(Platform.WEIXIN, weChatParams(WeChatScene.WEIXIN)).getIntExtra("scene", -1));
-        assertEquals(0, share(Platform.WEIXIN, weChatParams(null)).getIntExtra("scene", -1));
+        assertEquals(SendMessageToWX.Req.WXSceneSession, share(Platform.WEIXIN, weChatParams(WeChatScene.WEIXIN)).getIntExtra("scene", -1));
+        assertEquals(SendMessageToWX.Req.WXSceneSession, share(Platform.WEIXIN, weChatParams(null)).getIntExtra("scene", -1));
     }
 
     @Test

@@ -67,7 +67,7 @@ public class ReportManagerTest {
         Analytics.onResume(activity);
         Analytics.onPause(activity);
         for (int i = 0; i < 17; i++) {
-            Analytics.onEvent(activity, "click", Collections.singletonMap("n", (Object) i));
+            Analytics.onEvent(activity, "click", Collections.singletonMap("n", i));
         }
         assertEquals(19, manager.db.findEventByState(0, ReportEvent.class).size());
         manager.recordError("first error");
