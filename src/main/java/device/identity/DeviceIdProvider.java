@@ -4,11 +4,11 @@ import android.content.Context;
 
 public class DeviceIdProvider extends IdProvider {
 
-    private static final String PREF_KEY = "idfa";
+    private static final String NAME = "idfa";
     private Context context;
 
     public DeviceIdProvider(Context context) {
-        super(PREF_KEY);
+        super(NAME);
         this.context = context;
     }
 

@@ -3,18 +3,18 @@ package device.identity;
 class DispatchTask extends com.umeng.analytics.g {
 
     final EventDispatcher sender;
-    final LogEvent payload;
+    final LogEvent event;
 
     /**
      * The event is fixed at construction and handed to the sender's callback.
      */
     DispatchTask(EventDispatcher sender, LogEvent event) {
         this.sender = sender;
-        this.payload = event;
+        this.event = event;
     }
 
     @Override
     public void a() {
-        sender.callback.handle(payload);
+        sender.callback.handle(event);
     }
 }

@@ -93,8 +93,8 @@ public class IdCacheManager {
 
     public void updateIfDue() {
         boolean dirty = false;
-        long t = System.currentTimeMillis();
-        if ((t - lastRefreshTime) >= checkInterval) {// update if due
+        long now = System.currentTimeMillis();
+        if ((now - lastRefreshTime) >= checkInterval) {// update if due
             for (IdProvider provider : providers) {
                 if (provider.isReady() && provider.hasValue()) {
                     dirty = true;
@@ -110,7 +110,7 @@ public class IdCacheManager {
             }
             // The timestamp advances even when nothing changed, so a refresh happens at most once
             // per interval.
-            lastRefreshTime = t;
+            lastRefreshTime = now;
         }
     }
 
@@ -124,7 +124,7 @@ public class IdCacheManager {
      * empty record lists are left out.
      */
     private void buildSnapshot() {
-        IdSnapshot nsnapshot = new IdSnapshot();
+        IdSnapshot newSnapshot = new IdSnapshot();
         Map<String, IdValue> values = new HashMap<String, IdValue>();
         List<IdRecord> records = new ArrayList<IdRecord>();
         for (IdProvider provider : providers) {
@@ -137,10 +137,10 @@ public class IdCacheManager {
                 }
             }
         }
-        nsnapshot.setRecords(records);
-        nsnapshot.setValues(values);
+        newSnapshot.setRecords(records);
+        newSnapshot.setValues(values);
         synchronized (this) {
-            snapshot = nsnapshot;
+            snapshot = newSnapshot;
         }
     }
 
@@ -172,13 +172,13 @@ public class IdCacheManager {
      * 从缓存加载数据
      */
     public void reload() {
-        IdSnapshot nsnapshot = loadFromFile();
+        IdSnapshot newSnapshot = loadFromFile();
         // A missing or undecodable cache file leaves the providers and the snapshot unchanged.
-        if (nsnapshot == null) return;
+        if (newSnapshot == null) return;
 
         List<IdProvider> invalids = new ArrayList<IdProvider>(providers.size());
         synchronized (this) {
-            snapshot = nsnapshot;
+            snapshot = newSnapshot;
             for (IdProvider provider : providers) {
                 provider.applySnapshot(snapshot);
                 if (!provider.isReady()) {

@@ -21,7 +21,7 @@ public class IdUtil {
     }
 
     /** The message in its envelope as it is (codex 0). */
-    public static ByteArrayOutputStream encrypt(Context context, String appkey, byte[] message) {
+    public static ByteArrayOutputStream plainEnvelope(Context context, String appkey, byte[] message) {
         return envelope(appkey, 0, message);
     }
 
@@ -29,7 +29,7 @@ public class IdUtil {
      * The message in its envelope encrypted with AES under the MD5 of the app key (codex 1); where
      * that fails, as it is.
      */
-    public static ByteArrayOutputStream encryptFallback(Context context, String appkey, byte[] message) {
+    public static ByteArrayOutputStream encryptedEnvelope(Context context, String appkey, byte[] message) {
         try {
             byte[] key = MessageDigest.getInstance("MD5").digest(appkey.getBytes(StandardCharsets.UTF_8));
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");

@@ -66,8 +66,8 @@ public class LatencyPolicy implements PayloadListener {
             long lastReportInterval = currentTime - lastReportTime;
 
             if (lastReportInterval > maxAge) {
-                String imei = IdUtil.getDeviceId(context);
-                cachedValue = com.umeng.analytics.b.a(latentWindow, imei);
+                String deviceId = IdUtil.getDeviceId(context);
+                cachedValue = com.umeng.analytics.b.a(latentWindow, deviceId);
                 lastTime = lastReportInterval;
                 result = true;
             } else if (lastReportInterval > minInterval) {

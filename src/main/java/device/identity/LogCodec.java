@@ -26,7 +26,7 @@ public class LogCodec {
     }
 
     /** The server's answer to the envelope; null when reporting is blocked or no answer came. */
-    public byte[] decode(byte[] envelope) {
+    public byte[] exchange(byte[] envelope) {
         if (config != null && config.isBlocked()) {
             return null;
         }

@@ -19,7 +19,7 @@ public class LogSender {
     private final int mode = 1;
     private boolean encrypt = false;
     private IdCacheManager deviceInfo;
-    private DeviceInfoManager sessionStore;
+    private DeviceInfoManager settingsStore;
     private ReportInfo pendingLog;
     boolean cacheDisabled;
     ReportConfig callback;
@@ -27,7 +27,7 @@ public class LogSender {
 
     public LogSender(Context context, ReportConfig callback) {
         deviceInfo = IdCacheManager.getInstance(context);
-        sessionStore = DeviceInfoManager.getInstance(context);
+        settingsStore = DeviceInfoManager.getInstance(context);
         appContext = context;
         this.callback = callback;
         codec = new LogCodec(context);
@@ -47,8 +47,8 @@ public class LogSender {
         this.cacheDisabled = cacheDisabled;
     }
 
-    public void setSettings(PayloadListener settings) {
-        sessionStore.addListener(settings);
+    public void setSettings(PayloadListener listener) {
+        settingsStore.addListener(listener);
     }
 
     /**
@@ -69,12 +69,11 @@ public class LogSender {
     private void doSend() {
         // Ids are refreshed before the snapshot so the header carries current values.
         deviceInfo.updateIfDue();
-        ReportInfo dispatchTarget = (pendingLog);
+        ReportInfo dispatchTarget = pendingLog;
         try {
             IdSnapshot idSnapshot = deviceInfo.getSnapshot();
             byte[] message = new SnapshotWriter().write(idSnapshot);
-            String encodedMessage = Base64.encodeToString(message, Base64.DEFAULT);
-            dispatchTarget.header.data = encodedMessage;
+            dispatchTarget.header.data = Base64.encodeToString(message, Base64.DEFAULT);
         } catch (Exception e) {
             Logger.error(e);
         }
@@ -88,29 +87,29 @@ public class LogSender {
 
                 if (!encrypt) {
                     encoded = IdUtil
-                            .encrypt(appContext, AnalyticsConfig.getAppkey(appContext), msg)
+                            .plainEnvelope(appContext, AnalyticsConfig.getAppkey(appContext), msg)
                             .toByteArray();
                 } else {
                     encoded = IdUtil
-                            .encryptFallback(appContext, AnalyticsConfig.getAppkey(appContext),
+                            .encryptedEnvelope(appContext, AnalyticsConfig.getAppkey(appContext),
                                     msg)
                             .toByteArray();
                 }
 
                 byte[] response;
                 h.a(appContext).h();
-                response = codec.decode(encoded);
-                // A null decode result is treated as no reply: the encoded bytes are cached for a
+                response = codec.exchange(encoded);
+                // A null answer is treated as no reply: the encoded bytes are cached for a
                 // later retry unless caching is disabled.
-                int statusCode = response == null ? RESULT_CACHE : handleResponse(response);
-                switch (statusCode) {
+                int result = response == null ? RESULT_CACHE : handleResponse(response);
+                switch (result) {
                     case RESULT_CACHE:
                         if (!cacheDisabled) {
                             h.a(appContext).a(encoded);
                         }
                         break;
                     default:
-                        endAnswered(statusCode);
+                        endAnswered(result);
                         break;
                 }
             }
@@ -120,8 +119,8 @@ public class LogSender {
     /**
      * Ends a report the server answered, sent now or from the cache.
      */
-    void endAnswered(int statusCode) {
-        switch (statusCode) {
+    void endAnswered(int result) {
+        switch (result) {
             case RESULT_SUCCESS:
                 if (callback.shouldNotify()) {
                     callback.notifySuccess();
@@ -143,21 +142,21 @@ public class LogSender {
      */
     int handleResponse(byte[] response) {
 
-        LogResponse settings = new LogResponse();
+        LogResponse logResponse = new LogResponse();
         SnapshotReader reader = new SnapshotReader(new CompactProtocol.Parser());
         try {
-            reader.read(settings, response);
-            if (settings.status == 1) {
-                sessionStore.apply(settings.getSettings());
-                sessionStore.save();
+            reader.read(logResponse, response);
+            if (logResponse.status == 1) {
+                settingsStore.apply(logResponse.getSettings());
+                settingsStore.save();
             }
-            Logger.info("send log:" + settings.getMessage());
+            Logger.info("send log:" + logResponse.getMessage());
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Status 1 maps to success. Any other status maps to failure, including the one left
         // behind when parsing throws.
-        return settings.status == 1 ? RESULT_SUCCESS : RESULT_FAILED;
+        return logResponse.status == 1 ? RESULT_SUCCESS : RESULT_FAILED;
     }
 
 }

@@ -22,7 +22,7 @@ public class SendPolicy implements PayloadListener {
     private int policyState = STATE_DISABLED;
 
     // 生成的时间记录的时长
-    private final long minInterval = 60 * 1000L;
+    private final long recordDuration = 60 * 1000L;
 
     /**
      * 私有构造函数
@@ -42,8 +42,7 @@ public class SendPolicy implements PayloadListener {
             DeviceInfoManager manager = DeviceInfoManager
                     .getInstance(context);
             DeviceInfoManager.Payload config = manager.getPayload();
-            int policy = config.getPolicy(0);
-            instance.setState(policy);
+            instance.setState(config.getPolicy(STATE_DISABLED));
         }
         return instance;
     }
@@ -86,8 +85,8 @@ public class SendPolicy implements PayloadListener {
 
         timeInfo.startTime = System.currentTimeMillis();
         // End is start plus 60000 ms, so duration always reads 60000.
-        timeInfo.endTime = timeInfo.startTime + minInterval; // 1分钟后
-        timeInfo.duration = minInterval;
+        timeInfo.endTime = timeInfo.startTime + recordDuration; // 1分钟后
+        timeInfo.duration = recordDuration;
         return timeInfo;
     }
 
@@ -132,10 +131,8 @@ public class SendPolicy implements PayloadListener {
 
     @Override
     public void onPayload(DeviceInfoManager.Payload p) {
-        // Same rule as at startup: argument 0 and out-of-range values leave the state unchanged.
-        int newPolicy = p.getPolicy(0);
-
-        setState(newPolicy);
+        // Same rule as at startup: no policy gives the disabled state; out-of-range values are ignored.
+        setState(p.getPolicy(STATE_DISABLED));
     }
 
 }

@@ -18,7 +18,7 @@ class SendTask extends com.umeng.analytics.g {
     public void a() {
         h store = h.a(sender.codec.context);
         for (byte[] envelope : store.takeCached()) {
-            byte[] response = sender.codec.decode(envelope);
+            byte[] response = sender.codec.exchange(envelope);
             if (response == null) {
                 store.a(envelope);
             } else {

@@ -7,7 +7,7 @@ import android.os.RemoteException;
  */
 public interface ParcelableInputStream {
 	/** The body's length as the server gave it, -1 when not given. */
-	int getStatusCode() throws RemoteException;
+	int length() throws RemoteException;
 
 	/** Reads into the buffer; returns the count read, -1 at the end. */
 	int readArray(byte[] buffer) throws RemoteException;

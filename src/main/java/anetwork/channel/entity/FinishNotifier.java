@@ -13,8 +13,8 @@ class FinishNotifier implements Runnable {
 	final DefaultFinishEvent finishEvent;
 	final ParcelableNetworkListener listener;
 
-	FinishNotifier(Repeater request, DefaultFinishEvent finishEvent, ParcelableNetworkListener listener){
-		this.task = request;
+	FinishNotifier(Repeater task, DefaultFinishEvent finishEvent, ParcelableNetworkListener listener){
+		this.task = task;
 		this.finishEvent = finishEvent;
 		this.listener = listener;
 	}

@@ -12,15 +12,15 @@ class ProgressDispatcher implements Runnable {
 
 	final Repeater task;
 	final ByteArray data;
-	final int progress;
-	final int type;
+	final int total;
+	final int index;
 	final ParcelableNetworkListener listener;
 
-	ProgressDispatcher(Repeater request, int type, ByteArray data, int progress, ParcelableNetworkListener listener) {
-		this.task = request;
-		this.type = type;
+	ProgressDispatcher(Repeater task, int index, ByteArray data, int total, ParcelableNetworkListener listener) {
+		this.task = task;
+		this.index = index;
 		this.data = data;
-		this.progress = progress;
+		this.total = total;
 		this.listener = listener;
 	}
 
@@ -28,7 +28,7 @@ class ProgressDispatcher implements Runnable {
 	public void run() {
 		// Either delivers each chunk as an event or feeds it to one shared stream.
 		if (!task.isInputStreamMode) {
-			DefaultProgressEvent progressEvent = new DefaultProgressEvent(type, data.getDataLength(), progress, data.getBuffer());
+			DefaultProgressEvent progressEvent = new DefaultProgressEvent(index, data.getDataLength(), total, data.getBuffer());
 			try {
 				listener.onDataReceived(progressEvent);
 			} catch (RemoteException e) {
@@ -39,7 +39,7 @@ class ProgressDispatcher implements Runnable {
             	// listener.
             	if (task.inputStream == null) {
             		task.inputStream = new ParcelableInputStreamImpl();
-            		task.inputStream.init(task.config, progress);
+            		task.inputStream.init(task.config, total);
             		task.inputStream.write(data);
             		listener.onInputStreamGet(task.inputStream);
             	} else {

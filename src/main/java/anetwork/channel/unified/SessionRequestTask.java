@@ -18,13 +18,13 @@ class SessionRequestTask implements Runnable{
 	final SessionCenter sessionCenter;
 	final RequestStatistic statistic;
 
-	SessionRequestTask(SessionResolver resolver, SessionCenter sessionCenter, HttpUrl url, RequestStatistic statistic, HttpUrl bkUrl, boolean forcespdy){
+	SessionRequestTask(SessionResolver resolver, SessionCenter sessionCenter, HttpUrl url, RequestStatistic statistic, HttpUrl backupUrl, boolean forceSpdy){
 		this.delegate = resolver;
 		this.sessionCenter = sessionCenter;
 		this.url = url;
 		this.statistic = statistic;
-		this.backupUrl = bkUrl;
-		this.forceSpdy = forcespdy;
+		this.backupUrl = backupUrl;
+		this.forceSpdy = forceSpdy;
 	}
 
 	@Override
@@ -40,9 +40,9 @@ class SessionRequestTask implements Runnable{
 
 		// The resolver picks the session actually used from the primary one, the backup URL and
 		// forceSpdy.
-		Session bkSession = delegate.selectSession(session, sessionCenter, backupUrl, forceSpdy);
+		Session selectedSession = delegate.selectSession(session, sessionCenter, backupUrl, forceSpdy);
 
 		//发送请求
-		delegate.sendRequest(bkSession, delegate.requestContext.config.getRequest());
+		delegate.sendRequest(selectedSession, delegate.requestContext.config.getRequest());
 	}
 }

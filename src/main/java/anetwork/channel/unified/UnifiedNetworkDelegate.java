@@ -95,9 +95,9 @@ public abstract class UnifiedNetworkDelegate extends RemoteNetwork.Stub{
 			ByteArrayOutputStream responseBuffer = null;
 			ParcelableInputStream in = realConn.getInputStream();
 			if(in != null) {
-				// A positive value from getStatusCode on the stream sizes the buffer up front;
+				// A positive value from length on the stream sizes the buffer up front;
 				// otherwise it starts at 1024 bytes.
-				int availableSize = in.getStatusCode() > 0 ? in.getStatusCode() : 1024;
+				int availableSize = in.length() > 0 ? in.length() : 1024;
 				responseBuffer = new ByteArrayOutputStream(availableSize);
 
 				ByteArray temp = ByteArrayPool.Holder.INSTANCE.retrieve(2048);
@@ -119,7 +119,7 @@ public abstract class UnifiedNetworkDelegate extends RemoteNetwork.Stub{
 			if (statusCode < 0) {
 				// A negative status discards any body already read and leaves the header fields
 				// unset.
-				response.setBytedata((byte[]) null);
+				response.setBytedata(null);
 			}else{
 				response.setConnHeadFields(realConn.getConnHeadFields());
 			}

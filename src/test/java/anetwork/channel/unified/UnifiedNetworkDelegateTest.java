@@ -145,7 +145,7 @@ public class UnifiedNetworkDelegateTest {
 		assertEquals(200, conn.getStatusCode());
 		assertEquals(Arrays.asList("GET"), conn.getConnHeadFields().get("Echo"));
 		ParcelableInputStream in = conn.getInputStream();
-		assertEquals(8, in.getStatusCode());
+		assertEquals(8, in.length());
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buf = new byte[3];
 		for (int n; (n = in.readArray(buf)) != -1; ) {

@@ -40,7 +40,7 @@ public class ParcelableInputStreamImpl implements ParcelableInputStream {
 	}
 
 	@Override
-	public int getStatusCode() {
+	public int length() {
 		return length;
 	}
 
